@@ -76,6 +76,7 @@ public class ConnectionService {
 						public void onClick(DialogInterface dialog, int which) {
 							// Retry always resubmits through post, even for events first sent with
 							// exchangePost.
+							event.resetRetry();
 							ConnectionService.getInstance().addAction( event );
 						}   
 				         

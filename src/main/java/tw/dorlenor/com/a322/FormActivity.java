@@ -6,7 +6,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.bellero.lcrmlibrary.tool.LCRMUtility;
 
-import tw.dorlenor.com.a322.connection.ConnectionService;
+import com.bellero.lcrm.connection.ConnectionService;
 import tw.dorlenor.com.a322.view.Type1FormView;
 
 /**

@@ -31,9 +31,9 @@ import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-import tw.dorlenor.com.a322.connection.ConnectionService;
+import com.bellero.lcrm.connection.ConnectionService;
 import tw.dorlenor.com.a322.connection.event.BranchNotificationEvent;
-import tw.dorlenor.com.a322.connection.event.EventHandler;
+import com.bellero.lcrm.connection.event.EventHandler;
 import tw.dorlenor.com.a322.connection.event.UpdateGCMIDEvent;
 import tw.dorlenor.com.a322.tool.Utility;
 import tw.dorlenor.com.a322.tool.BelleRoLog;

@@ -17,7 +17,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.bellero.lcrm.object.AccountObject;
 import com.bellero.lcrmlibrary.tool.LCRMUtility;
 
-import tw.dorlenor.com.a322.connection.ConnectionService;
+import com.bellero.lcrm.connection.ConnectionService;
 import tw.dorlenor.com.a322.connection.event.UpdateFBInfoEvent;
 import tw.dorlenor.com.a322.tool.Utility;
 import tw.dorlenor.com.a322.view.Type1HospitalView;

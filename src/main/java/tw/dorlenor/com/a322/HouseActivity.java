@@ -54,8 +54,8 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-import tw.dorlenor.com.a322.connection.ConnectionService;
-import tw.dorlenor.com.a322.connection.event.EventHandler;
+import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.EventHandler;
 import tw.dorlenor.com.a322.connection.event.GetHouseListEvent;
 import tw.dorlenor.com.a322.connection.event.HouseQueryEvent;
 import tw.dorlenor.com.a322.object.HouseObject;

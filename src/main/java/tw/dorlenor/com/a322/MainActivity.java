@@ -42,10 +42,10 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-import tw.dorlenor.com.a322.connection.ConnectionService;
+import com.bellero.lcrm.connection.ConnectionService;
 import tw.dorlenor.com.a322.connection.event.AccountEvent;
 import tw.dorlenor.com.a322.connection.event.BranchNotificationEvent;
-import tw.dorlenor.com.a322.connection.event.EventHandler;
+import com.bellero.lcrm.connection.event.EventHandler;
 import tw.dorlenor.com.a322.connection.event.UpdateFBInfoEvent;
 import tw.dorlenor.com.a322.object.BranchPushObject;
 import tw.dorlenor.com.a322.tool.Utility;

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import tw.dorlenor.com.a322.connection.ConnectionService;
+import com.bellero.lcrm.connection.ConnectionService;
 import tw.dorlenor.com.a322.pic.ImageLoader;
 import tw.dorlenor.com.a322.pic.LoadCallback;
 import tw.dorlenor.com.a322.pic.PicImageView;

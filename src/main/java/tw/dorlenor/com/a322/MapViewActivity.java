@@ -28,7 +28,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.bellero.lcrmlibrary.tool.LCRMUtility;
 
-import tw.dorlenor.com.a322.connection.ConnectionService;
+import com.bellero.lcrm.connection.ConnectionService;
 
 /**
  * Shows one fixed destination taken from the launching intent as a marker, and hands off routing

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.bellero.lcrm.object.AccountObject;
 
-import tw.dorlenor.com.a322.connection.ConnectionService;
+import com.bellero.lcrm.connection.ConnectionService;
 import tw.dorlenor.com.a322.view.Type1MessageReplyView;
 
 /**

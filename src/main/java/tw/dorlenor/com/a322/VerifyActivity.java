@@ -31,8 +31,8 @@ import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-import tw.dorlenor.com.a322.connection.ConnectionService;
-import tw.dorlenor.com.a322.connection.event.EventHandler;
+import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.EventHandler;
 import tw.dorlenor.com.a322.connection.event.UpdateFBInfoEvent;
 import tw.dorlenor.com.a322.connection.event.VerifyEvent;
 import tw.dorlenor.com.a322.tool.Utility;

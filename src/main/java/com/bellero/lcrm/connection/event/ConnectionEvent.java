@@ -1,7 +1,9 @@
 package com.bellero.lcrm.connection.event;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 
 import com.bellero.lcrm.LCRMSession;
 import com.bellero.lcrm.connection.ConnectionService;
@@ -45,8 +47,7 @@ public abstract class ConnectionEvent {
 	public static int SocketTimeOut = 5000 ;
 
 	/**
-	 * Shared across all attempts and calls on this event and never reset, so after three failures
-	 * every later call returns CONNECTION_ERROR at once.
+	 * Shared across the attempts of one send; resetRetry starts a new send afresh.
 	 */
 	private int retry = 0;
 	public final static int RETRY_MAX = 3;
@@ -61,6 +62,7 @@ public abstract class ConnectionEvent {
 	public final static int ERROR = 10004;
 	
 	private boolean mIsSetAuth = false;
+	private int mType = 0;
 
 	abstract public void post();
 	
@@ -399,6 +401,28 @@ public abstract class ConnectionEvent {
 		mHandler = handler;
 		if( mSubEvent != null )
 			mSubEvent.setHandler( mHandler );
+	}
+	
+	public void resetRetry(){
+		retry = 0;
+	}
+	
+	public void setType( int type ){
+		mType = type;
+	}
+	
+	/**
+	 * Hands a reply to the handler: what is SUCCESS or ERROR, obj the body, arg1 the type and the
+	 * data's "class" this event's class name.
+	 */
+	protected void sendResult( String result ){
+		if( mHandler == null )
+			return;
+		Message msg = mHandler.obtainMessage( CONNECTION_ERROR.equals( result ) ? ERROR : SUCCESS, mType, 0, result );
+		Bundle data = new Bundle();
+		data.putString( "class", getClass().getName() );
+		msg.setData( data );
+		mHandler.sendMessage( msg );
 	}
 	
 	public void addSubEvent( ConnectionEvent subEvent ){

@@ -160,18 +160,19 @@ public abstract class UploadEvent {
 				 */
 				int res = con.getResponseCode();
 				String mResulMsg = con.getResponseMessage();
-				// lastText is the HTTP reason phrase, not the body; onFinish receives it, or null
-				// if an exception occurred before the response.
-				lastText = mResulMsg;
+				// onFinish receives the reply body, or null if there was none.
 				if (res == HttpURLConnection.HTTP_OK && mResulMsg.equals("OK")) 
 				{
 					BufferedReader mReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
+					StringBuilder body = new StringBuilder();
 					String line = null;
 					while((line = mReader.readLine()) != null)
 					{
 						result =true;
+						body.append(line);
 						BelleRoLog.d("" + line);
 					}
+					lastText = body.toString();
 				}
 				else {
 					BelleRoLog.d("result upload failure:"+mResulMsg+" res:"+res);

@@ -1,0 +1,12 @@
+package com.bellero.lcrm.tool;
+
+public class Utility {
+	private static final String API_KEY = "lcrm-android";
+
+	/**
+	 * The auth_id sent with every request.
+	 */
+	public static String getAPIKey() {
+		return API_KEY;
+	}
+}

@@ -1,0 +1,31 @@
+package tw.dorlenor.com.a322;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bellero.lcrmlibrary.tool.LCRM;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.StubServer;
+import tw.dorlenor.com.a322.tool.Utility;
+
+/** Starts the stand-in server as LogoActivity would reach it, and waits for replies on the main looper. */
+public class TestSupport {
+	public static StubServer startServer() throws Exception {
+		StubServer server = StubServer.start();
+		LCRM.initLCRM(null, "http://crm-portal.example/", Utility.getAID());
+		return server;
+	}
+
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}
