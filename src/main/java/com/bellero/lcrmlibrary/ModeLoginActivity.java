@@ -1,0 +1,6 @@
+package com.bellero.lcrmlibrary;
+
+import android.app.Activity;
+
+public class ModeLoginActivity extends Activity {
+}
