@@ -191,6 +191,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
 		ConnectionService.getInstance().setErrorMsg(this);
 		super.onResume();
 		if (getService) {
+			mLocationMgr.requestLocationUpdates(bestProvider, 1000, 1, this);
         }
 	}
 	

@@ -10,6 +10,11 @@ import com.bellero.lcrm.tool.NodeData;
 public class ModuleObject {
 	public String title = "";
 	public String icon = "";
+	public String kind = "";
+	public String moid = "";
+	public String apid = "";
+	public String cid = "";
+	public String url = "";
 
 	public void setModuleData(NodeList nodes) {
 		NodeData.fill(this, nodes);
