@@ -237,10 +237,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 								.setAutoCancel(true)
 								.setLargeIcon(bm)
 								.build();
-			// Posts a notification that has no content intent, using mpid as its id.
-			// Integer.valueOf throws when mpid is null or not numeric, so the null check on mpid
-			// below comes too late.
-			systemManager.notify(Integer.valueOf(mpid), notification);
+			// Posts a notification that has no content intent, using mpid as its id, when the push
+			// carries one. Integer.valueOf throws when mpid is not numeric.
+			if (mpid!=null)
+				systemManager.notify(Integer.valueOf(mpid), notification);
 			NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(mContext);
 			notiBuilder.setContentIntent(pi);
 			notiBuilder.setSmallIcon(R.drawable.notfiy_icon);
