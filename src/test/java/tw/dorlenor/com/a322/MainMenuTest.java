@@ -1,0 +1,108 @@
+package tw.dorlenor.com.a322;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
+
+import com.bellero.lcrmlibrary.MemberInfoEditActivity;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.StubServer;
+import tw.dorlenor.com.a322.object.ModuleObject;
+import tw.dorlenor.com.a322.tool.Utility;
+import tw.dorlenor.com.a322.view.CircleMenuView;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+	private static final Class<?>[] SCREENS = { null, WebViewActivity.class, ArticleActivity.class, GirlSettingActivity.class,
+			MapListActivity.class, MemberInfoEditActivity.class, null, null, MessageListActivity.class, null, null, null, FormActivity.class,
+			null, null, null, null, null, null, HospitalActivity.class, null, null, null, HouseActivity.class };
+	private StubServer server;
+	private List<Map<String, String>> modules;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestSupport.startServer();
+		modules = server.rows("module");
+	}
+
+	private MainActivity main(String laid) throws Exception {
+		server.rows("app").get(0).put("laid", laid);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSupport.waitFor(() -> main.findViewById(R.id.module_list) != null || main.findViewById(R.id.circle_menu) != null);
+		return main;
+	}
+
+	private void assertOpens(Activity main, Map<String, String> module) {
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(SCREENS[Integer.parseInt(module.get("kind"))].getName(), intent.getComponent().getClassName());
+		assertEquals(module.get("title"), intent.getStringExtra("title"));
+	}
+
+	@Test
+	public void eachLayoutShowsTheModules() throws Exception {
+		for (int laid = 1; laid <= 8; laid++) {
+			AbsListView list = main(String.valueOf(laid)).findViewById(R.id.module_list);
+			assertEquals(modules.size(), list.getAdapter().getCount());
+			assertEquals(modules.get(0).get("title"), ((ModuleObject) list.getAdapter().getItem(0)).title);
+		}
+	}
+
+	@Test
+	public void aTapOpensEachKindOfModule() throws Exception {
+		MainActivity main = main("1");
+		AbsListView list = main.findViewById(R.id.module_list);
+		for (int i = 0; i < modules.size(); i++) {
+			list.performItemClick(null, i, i);
+			assertOpens(main, modules.get(i));
+		}
+	}
+
+	@Test
+	public void circleMenuOpensTheTappedModule() throws Exception {
+		MainActivity main = main("9");
+		CircleMenuView menu = main.findViewById(R.id.circle_menu);
+		TestSupport.waitFor(() -> true);
+		DisplayMetrics dm = main.getResources().getDisplayMetrics();
+		double angle = Math.toRadians(200);
+		float x = (float) (dm.widthPixels / 2 + menu.mRadius * Math.cos(angle)) + 20;
+		float y = (float) (dm.heightPixels + menu.mRadius * Math.sin(angle)) + 20;
+		long now = SystemClock.uptimeMillis();
+		menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		assertOpens(main, modules.get(0));
+	}
+
+	private Intent pushed(String payload) throws Exception {
+		Utility.setPushCSPMID(RuntimeEnvironment.getApplication(), payload);
+		MainActivity main = main("1");
+		TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals("", Utility.getPushData(main));
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	@Test
+	public void storedPushOpensItsScreen() throws Exception {
+		assertEquals(BranchMyQuestionActivity.class.getName(), pushed("{\"cspm_id\":\"31\"}").getComponent().getClassName());
+		assertEquals(BranchInquireOrderActivity.class.getName(), pushed("{\"cspm_id\":\"32\"}").getComponent().getClassName());
+		Intent goods = pushed("{\"cps_id\":\"41\",\"sg_id\":\"2\",\"cid\":\"12\",\"moid\":\"8\",\"apid\":\"3\"}");
+		assertEquals(BranchGoodsInfoActivity.class.getName(), goods.getComponent().getClassName());
+		assertEquals("41", goods.getStringExtra("cps_id"));
+	}
+}
+
