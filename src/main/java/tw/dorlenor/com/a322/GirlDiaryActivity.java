@@ -353,9 +353,10 @@ public class GirlDiaryActivity extends Activity implements View.OnClickListener{
 			case R.id.btn_mc_end:
 				Calendar mCal = Calendar.getInstance() ;
 				long currentTime = System.currentTimeMillis() ;
-				// The history is reloaded here so the date listener works on saved data, not on
-				// what onCreate loaded.
+				// The history and the predicted starts are reloaded here so the date listener works
+				// on saved data, not on what onCreate loaded.
 				mDatas = GirlUtility.getPassData(this) ;	
+				mPreData = GirlUtility.getPreData(this) ;
 				mIsSet = false ;
 				if(!mMCBtn.isSelected()){    // 沒有	
 					// The start dialog opens unless now equals the stored start to the
