@@ -187,10 +187,9 @@ public class MapViewActivity extends FragmentActivity
         locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         Criteria criteria = new Criteria();
 
-        // Throws if "lat" or "lng" was not supplied, since mLat/mLng stay null. Parsing as float
-        // keeps about 7 significant digits, e.g. 25.0339639 may become 25.033964.
-        lng = Float.parseFloat(mLng);
-        lat = Float.parseFloat(mLat);
+        // Throws if "lat" or "lng" was not supplied, since mLat/mLng stay null.
+        lng = Double.parseDouble(mLng);
+        lat = Double.parseDouble(mLat);
 
         mBack.setOnClickListener(this);
         mShare.setOnClickListener(this);
