@@ -46,6 +46,7 @@ public class StubServer {
 		CoreOrders.register(server);
 		PushOrders.register(server);
 		MemberOrders.register(server);
+		MapOrders.register(server);
 		server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		server.http.createContext("/", server::handle);
 		server.http.start();
