@@ -108,9 +108,8 @@ public class HospitalActivity extends BaseActivity {
 	@Override
 	public void onStart(){
 	    super.onStart();
-	    // sTracker is static and is never created in this class, so getDefaultTracker must have
-	    // been called earlier or this line throws.
-	    sTracker.setScreenName("M019");
+	    // getDefaultTracker creates sTracker on first use from sAnalytics, which onCreate has set.
+	    getDefaultTracker().setScreenName("M019");
 	    
 	    // userId is only set when an account is stored; otherwise a value set earlier on the
 	    // shared tracker stays in place.
