@@ -101,7 +101,9 @@ public class BoardScreensTest {
 		activity.findViewById(R.id.btn_post).performClick();
 		TestSupport.waitFor(() -> list.getChildCount() == 3);
 		assertEquals("了解，謝謝", text(list.getChildAt(2).findViewById(R.id.msg_content)));
-		assertEquals("1", server.rows("reply").get(1).get("ct_id"));
+		Map<String, String> posted = server.rows("reply").get(server.rows("reply").size() - 1);
+		assertEquals("了解，謝謝", posted.get("content"));
+		assertEquals("1", posted.get("ct_id"));
 	}
 
 	@Test

@@ -31,9 +31,8 @@ import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-import tw.dorlenor.com.a322.Article3TopicCommentActivity;
 import tw.dorlenor.com.a322.R;
-import tw.dorlenor.com.a322.ReplyActivity;
+import tw.dorlenor.com.a322.MessageReplyActivity;
 import com.bellero.lcrm.connection.ConnectionService;
 import tw.dorlenor.com.a322.connection.event.ArticleContentEvent;
 import tw.dorlenor.com.a322.connection.event.ArticleListContentEvent;
@@ -358,7 +357,7 @@ public class Type1ArticleView extends RelativeLayout implements LocationListener
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(_context, ReplyActivity.class);
+                intent.setClass(_context, MessageReplyActivity.class);
                 intent.putExtra("aid", aid);
                 intent.putExtra("moid", moid);
                 intent.putExtra("apid", apid);
@@ -406,7 +405,7 @@ public class Type1ArticleView extends RelativeLayout implements LocationListener
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(_context, ReplyActivity.class);
+                intent.setClass(_context, MessageReplyActivity.class);
                 intent.putExtra("aid", aid);
                 intent.putExtra("moid", moid);
                 intent.putExtra("apid", apid);
@@ -457,7 +456,7 @@ public class Type1ArticleView extends RelativeLayout implements LocationListener
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(_context, ReplyActivity.class);
+                intent.setClass(_context, MessageReplyActivity.class);
                 intent.putExtra("aid", aid);
                 intent.putExtra("moid", moid);
                 intent.putExtra("apid", apid);
@@ -504,7 +503,7 @@ public class Type1ArticleView extends RelativeLayout implements LocationListener
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(_context, ReplyActivity.class);
+                intent.setClass(_context, MessageReplyActivity.class);
                 intent.putExtra("aid", aid);
                 intent.putExtra("moid", moid);
                 intent.putExtra("apid", apid);
@@ -555,7 +554,7 @@ public class Type1ArticleView extends RelativeLayout implements LocationListener
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(_context, Article3TopicCommentActivity.class);
+                intent.setClass(_context, MessageReplyActivity.class);
                 intent.putExtra("aid", aid);
                 intent.putExtra("moid", moid);
                 intent.putExtra("apid", apid);
@@ -603,7 +602,7 @@ public class Type1ArticleView extends RelativeLayout implements LocationListener
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(_context, Article3TopicCommentActivity.class);
+                intent.setClass(_context, MessageReplyActivity.class);
                 intent.putExtra("aid", aid);
                 intent.putExtra("moid", moid);
                 intent.putExtra("apid", apid);
