@@ -22,7 +22,7 @@ class MemberOrders {
 			return StubServer.reply("<login>" + StubServer.text("statusCode", "V000") + StubServer.text("message", "登入成功") + StubServer.element("member", account) + "</login>");
 		});
 		// the module's fields (slot name, email, phone or field), each with the member's value from its column
-		server.order("get_module_content", (s, p) -> {
+		server.order("get_member_edit_field", (s, p) -> {
 			Map<String, String> member = s.first("member", p, "m_id");
 			StringBuilder sb = new StringBuilder("<get_module_content>");
 			for (Map<String, String> field : s.select("member_field", p, "moid")) {

@@ -10,7 +10,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class GetMemberEditField extends ConnectionEvent {
 	public GetMemberEditField(Context context, String moid, String apid, String m_id, String type) {
 		mContext = context;
-		nameValuePairs.add(new BasicNameValuePair("order", "get_module_content"));
+		nameValuePairs.add(new BasicNameValuePair("order", "get_member_edit_field"));
 		nameValuePairs.add(new BasicNameValuePair("moid", moid));
 		nameValuePairs.add(new BasicNameValuePair("apid", apid));
 		nameValuePairs.add(new BasicNameValuePair("m_id", m_id));
