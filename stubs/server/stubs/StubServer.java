@@ -44,6 +44,7 @@ public class StubServer {
 		StubServer server = new StubServer();
 		server.load();
 		CoreOrders.register(server);
+		HouseOrders.register(server);
 		server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		server.http.createContext("/", server::handle);
 		server.http.start();

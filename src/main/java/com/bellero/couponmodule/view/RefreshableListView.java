@@ -200,7 +200,7 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 							isBack = true;
 							changeHeaderViewByState();
 							Log.v(TAG,"放開更新");
-						}else if(startY - tempY >= 0){
+						}else if(startY - tempY <= 0){
 							state = DONE;
 							changeHeaderViewByState();
 							Log.v(TAG,"更新完畢\u032c");

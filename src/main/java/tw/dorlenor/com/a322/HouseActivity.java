@@ -61,13 +61,13 @@ import tw.dorlenor.com.a322.connection.event.HouseQueryEvent;
 import tw.dorlenor.com.a322.object.HouseObject;
 import tw.dorlenor.com.a322.pic.PicImageView;
 import tw.dorlenor.com.a322.tool.Utility;
-import tw.dorlenor.com.a322.view.RefreshListView;
+import com.bellero.couponmodule.view.RefreshableListView;
 
 public class HouseActivity extends FragmentActivity implements View.OnClickListener , OnMapReadyCallback {
 	public static final int REQUEST_SEARCH = 1001;
 	private Button mBack, mSearch;
 	private TextView mTabMap, mTabList, mBlankMsg;
-	private RefreshListView mDataList;
+	private RefreshableListView mDataList;
 	private HouseAdapter mAdapter;
 	private GoogleMap mMap;
 	private RelativeLayout mMapLayout;
@@ -110,8 +110,8 @@ public class HouseActivity extends FragmentActivity implements View.OnClickListe
 		mMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 			@Override
 			public void onCameraChange(CameraPosition arg0) {
-				// mapHandler sets location and mTmpLocation together, so mTmpLocation is non-null
-				// whenever this branch runs.
+				// The 0,0 fallbacks set location without mTmpLocation, so a null mTmpLocation
+				// counts as a first load.
 				if (location != null) {
 					VisibleRegion vr = mMap.getProjection().getVisibleRegion();
 					Location temp = new Location("left");
@@ -124,7 +124,7 @@ public class HouseActivity extends FragmentActivity implements View.OnClickListe
 					temp.setLongitude(vr.nearLeft.longitude);
 					float dis = my.distanceTo(temp);
 					// Reload only when the view moved far enough or the zoom changed
-					if ((mTmpLocation.distanceTo(my) < dis) && (location != mTmpLocation) && (mTmpZoom == arg0.zoom))
+					if ((mTmpLocation != null && mTmpLocation.distanceTo(my) < dis) && (location != mTmpLocation) && (mTmpZoom == arg0.zoom))
 						return;
 					// When location == mTmpLocation, the first camera change after a fix always
 					// passes the skip test above. That guarantees one load for the initial view.
@@ -207,7 +207,7 @@ public class HouseActivity extends FragmentActivity implements View.OnClickListe
 		mTab = (LinearLayout) findViewById(R.id.tab);
 		mTitle = (TextView) findViewById(R.id.shop_title);
 		mMapLayout = (RelativeLayout) findViewById(R.id.map_layout);
-		mDataList = (RefreshListView) findViewById(R.id.data_list);
+		mDataList = (RefreshableListView) findViewById(R.id.data_list);
 		mBack = (Button) findViewById(R.id.btn_back);
 		mSearch = (Button) findViewById(R.id.btn_search);
 
@@ -236,7 +236,7 @@ public class HouseActivity extends FragmentActivity implements View.OnClickListe
 		mapHandler.sendEmptyMessage(0);
 		// Pull-to-refresh loads the next list page. start_count is the offset, and mHandler
 		// advances it after each page.
-		mDataList.setonRefreshListener(new RefreshListView.OnRefreshListener() {
+		mDataList.setonRefreshListener(new RefreshableListView.OnRefreshListener() {
 			public void onRefresh() {
 				if(mIsSearchFilter) {
 					HouseQueryEvent event = new HouseQueryEvent(HouseActivity.this, aid, apid, cid, moid, Utility.getSearchData(), Utility.getSearchCounty(), Utility.getSearchState(), Utility.getSearchCity(), Utility.getSearchArea(), showListLng, showListLat, showRange, start_count);
@@ -650,12 +650,11 @@ public class HouseActivity extends FragmentActivity implements View.OnClickListe
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// An empty icon leaves the image view unchanged. In a recycled row, that view can
-			// still show a previous row's picture.
+			// An empty icon clears the image view, so a recycled row shows no previous row's picture.
 			if(!mHouseList.get(pos).icon.equals(""))	{
 				holder.img.setPic(mHouseList.get(pos).icon);
 				((ImageView)holder.img.findViewById(R.id.pic_imageView)).setScaleType(ImageView.ScaleType.CENTER_CROP);
-			}		
+			} else ((ImageView)holder.img.findViewById(R.id.pic_imageView)).setImageDrawable(null);
 			holder.title.setText(mHouseList.get(pos).ho_name);
 			holder.address.setText(mHouseList.get(pos).ho_address);
 			holder.price.setText(mHouseList.get(pos).intro1+"/"+mHouseList.get(pos).intro2);
@@ -703,9 +702,9 @@ public class HouseActivity extends FragmentActivity implements View.OnClickListe
 			String nearM1 = df.format(location.getLatitude()) ;
 			String nearM2 = df.format(location.getLongitude()) ;
 			
-			// Positions are compared at 4 decimals. A marker counts as a house only when both
-			// latitude and longitude differ from the user's own position.
-			if(!getM1.equals(nearM1)&&!getM2.equals(nearM2)){
+			// Positions are compared at 4 decimals. A marker counts as a house when its
+			// latitude or longitude differs from the user's own position.
+			if(!getM1.equals(nearM1)||!getM2.equals(nearM2)){
 				View view = getLayoutInflater().inflate(R.layout.view_house_info_list_item, null);
 				PicImageView imageview= (PicImageView)view.findViewById(R.id.img);
 				TextView title = (TextView)view.findViewById(R.id.title);

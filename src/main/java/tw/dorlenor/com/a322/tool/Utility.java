@@ -8,9 +8,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import tw.dorlenor.com.a322.object.AccountObject;
+import tw.dorlenor.com.a322.object.HouseLocationObject;
 
 /**
  * The app's id, its server and the state its screens share.
@@ -117,5 +120,77 @@ public class Utility {
 	public static void clearPushData(Context context) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_PREFERENCES, Context.MODE_PRIVATE).edit();
 		editor.remove("payload").remove("reply").commit();
+	}
+
+	private static String mSearchData = "";
+	private static String mSearchCounty = "";
+	private static String mSearchState = "";
+	private static String mSearchCity = "";
+	private static String mSearchArea = "";
+	private static String mSearchAreaLat = "";
+	private static String mSearchAreaLng = "";
+	private static List<HouseLocationObject> mLocationList = new ArrayList<HouseLocationObject>();
+
+	public static String getSearchData() {
+		return mSearchData;
+	}
+
+	public static String getSearchCounty() {
+		return mSearchCounty;
+	}
+
+	public static String getSearchState() {
+		return mSearchState;
+	}
+
+	public static String getSearchCity() {
+		return mSearchCity;
+	}
+
+	public static String getSearchArea() {
+		return mSearchArea;
+	}
+
+	public static String getSearchAreaLat() {
+		return mSearchAreaLat;
+	}
+
+	public static String getSearchAreaLng() {
+		return mSearchAreaLng;
+	}
+
+	public static void setSearchData(String data) {
+		mSearchData = data;
+	}
+
+	/**
+	 * The place chosen for the house search and the centre the map moves to.
+	 */
+	public static void setSearchLocation(String county, String state, String city, String area, String lat, String lng) {
+		mSearchCounty = county;
+		mSearchState = state;
+		mSearchCity = city;
+		mSearchArea = area;
+		mSearchAreaLat = lat;
+		mSearchAreaLng = lng;
+	}
+
+	/**
+	 * The places the house search chooses from, kept once loaded.
+	 */
+	public static List<HouseLocationObject> getLocationList() {
+		return mLocationList;
+	}
+
+	public static void clearSearchContent() {
+		mSearchData = "";
+	}
+
+	public static void clearLoactionList() {
+		mLocationList.clear();
+	}
+
+	public static void cleanSelectLocation() {
+		setSearchLocation("", "", "", "", "", "");
 	}
 }
