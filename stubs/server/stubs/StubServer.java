@@ -49,6 +49,7 @@ public class StubServer {
 		MemberOrders.register(server);
 		MapOrders.register(server);
 		BoardOrders.register(server);
+		HouseOrders.register(server);
 		server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		server.http.createContext("/", server::handle);
 		server.http.start();
