@@ -32,7 +32,7 @@ public class HouseActivityTest {
 		fix.setLongitude(121.5654);
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HouseActivity.class)
-				.putExtra("aid", "322").putExtra("apid", "3").putExtra("moid", "12").putExtra("title", "Houses");
+				.putExtra("aid", "322").putExtra("apid", "3").putExtra("moid", "23").putExtra("title", "Houses");
 		return Robolectric.buildActivity(HouseActivity.class, intent).setup().get();
 	}
 

@@ -29,7 +29,7 @@ public class HouseDetailActivityTest {
 	public void showsTheHouseAndOpensItsLinkCallAndWay() throws Exception {
 		TestSupport.startServer();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity.class)
-				.putExtra("aid", "322").putExtra("title", "Houses").putExtra("cid", "5").putExtra("apid", "3").putExtra("moid", "12")
+				.putExtra("aid", "322").putExtra("title", "Houses").putExtra("cid", "5").putExtra("apid", "3").putExtra("moid", "23")
 				.putExtra("ho_id", "1").putExtra("latDes", "25.0340").putExtra("lngDes", "121.5660").putExtra("lat", 25.0330).putExtra("lng", 121.5654);
 		HouseDetailActivity activity = Robolectric.buildActivity(HouseDetailActivity.class, intent).setup().get();
 		ImageView picture = (ImageView) activity.findViewById(R.id.pic_imageView);

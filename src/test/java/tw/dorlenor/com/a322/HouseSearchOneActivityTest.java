@@ -32,7 +32,7 @@ public class HouseSearchOneActivityTest {
 	public void searchNarrowsTheHouseList() throws Exception {
 		TestSupport.startServer();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HouseActivity.class)
-				.putExtra("aid", "322").putExtra("apid", "3").putExtra("moid", "12").putExtra("title", "Houses");
+				.putExtra("aid", "322").putExtra("apid", "3").putExtra("moid", "23").putExtra("title", "Houses");
 		ActivityController<HouseActivity> controller = Robolectric.buildActivity(HouseActivity.class, intent).setup();
 		HouseActivity house = controller.get();
 		// without a location fix the map gives up after six tries, 15 s, and stands at 0,0

@@ -36,8 +36,9 @@ public class StartApp {
 			final Activity current = screen;
 			TestSupport.waitFor(() -> shadowOf(current).peekNextStartedActivity() != null);
 			Intent next = shadowOf(current).getNextStartedActivity();
-			screen = (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()), next).setup().get();
-			show(screen);
+			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+			if (!(screen instanceof MainActivity))
+				show(screen);
 		}
 		final View content = screen.findViewById(android.R.id.content);
 		TestSupport.waitFor(() -> ((ViewGroup) content).getChildCount() > 0 && texts(content).length() > 0);

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.location.LocationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
@@ -36,6 +43,10 @@ public class StartTest {
 	public void setUp() throws Exception {
 		server = TestSupport.startServer();
 		app = server.rows("app").get(0);
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 
 	private Intent next(Activity activity) throws InterruptedException {
@@ -48,6 +59,14 @@ public class StartTest {
 		Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		Intent main = next(logo);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+	}
+
+	@Test
+	public void noNetworkIsToldAndNothingIsSent() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		assertEquals(logo.getString(R.string.toast_no_network), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -71,7 +90,7 @@ public class StartTest {
 		Button send = activity.findViewById(R.id.btn_send);
 		code.setText("wrong");
 		send.performClick();
-		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		TestSupport.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals(server.rows("verify").get(0).get("wrong"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		code.setText(server.rows("verify").get(0).get("code"));
 		send.performClick();
@@ -99,6 +118,15 @@ public class StartTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(app.get("android_official_url"), next(main).getDataString());
+	}
+
+	@Test
+	public void mainScreenFollowsTheLocationWhileShown() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		LocationManager locations = (LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().contains(controller.get()));
+		controller.pause();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
