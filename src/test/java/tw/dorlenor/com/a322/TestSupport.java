@@ -9,13 +9,15 @@ import com.bellero.lcrmlibrary.tool.LCRM;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
+import tw.dorlenor.com.a322.object.AccountObject;
 import tw.dorlenor.com.a322.tool.Utility;
 
-/** Starts the stand-in server as LogoActivity would reach it, and waits for replies on the main looper. */
+/** Starts the stand-in server as LogoActivity would reach it, with no app settings loaded yet, and waits for replies on the main looper. */
 public class TestSupport {
 	public static StubServer startServer() throws Exception {
 		StubServer server = StubServer.start();
 		LCRM.initLCRM(null, "http://crm-portal.example/", Utility.getAID());
+		Utility.setAPPLayoutData(new AccountObject());
 		return server;
 	}
 
