@@ -44,7 +44,8 @@ public class MainMenuTest {
 	private MainActivity main(String laid) throws Exception {
 		server.rows("app").get(0).put("laid", laid);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TestSupport.waitFor(() -> main.findViewById(R.id.module_list) != null || main.findViewById(R.id.circle_menu) != null);
+		TestSupport.waitFor(() -> main.findViewById(R.id.module_list) != null && ((AbsListView) main.findViewById(R.id.module_list)).getAdapter() != null
+				|| main.findViewById(R.id.circle_menu) != null && ((CircleMenuView) main.findViewById(R.id.circle_menu)).getChildCount() > 0);
 		return main;
 	}
 
