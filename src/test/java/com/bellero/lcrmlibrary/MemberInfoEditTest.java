@@ -3,7 +3,6 @@ package com.bellero.lcrmlibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,8 +117,9 @@ public class MemberInfoEditTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(cropImage).getResultCode());
 		Intent cropped = shadowOf(cropImage).getResultIntent();
 		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
-		Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.member_pic)).getDrawable()).getBitmap();
-		assertSame(cropped.getParcelableExtra("data"), shown);
+		ImageView pic = activity.findViewById(R.id.member_pic);
+		TestSupport.waitFor(() -> pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap() == cropped.getParcelableExtra("data"));
+		Bitmap shown = ((BitmapDrawable) pic.getDrawable()).getBitmap();
 		assertEquals(200, shown.getWidth());
 		assertNotNull(server.file("member_1.jpg"));
 		assertTrue(server.file("member_1.jpg").length > 0);

@@ -160,7 +160,9 @@ public abstract class UploadEvent {
 				 */
 				int res = con.getResponseCode();
 				String mResulMsg = con.getResponseMessage();
-				// onFinish receives the reply body, or null if there was none.
+				// onFinish receives the reply body when the reply is OK, else the HTTP reason
+				// phrase, or null if an exception occurred before the response.
+				lastText = mResulMsg;
 				if (res == HttpURLConnection.HTTP_OK && mResulMsg.equals("OK")) 
 				{
 					BufferedReader mReader = new BufferedReader(new InputStreamReader(con.getInputStream()));

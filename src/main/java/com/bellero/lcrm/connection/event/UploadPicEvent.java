@@ -1,6 +1,8 @@
 package com.bellero.lcrm.connection.event;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.bellero.lcrm.tool.UploadCallback;
 
@@ -12,24 +14,55 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Uploads the member's photo; only the file part reaches the server, so its name carries the m_id.
+ * Uploads the member's photo off the main thread and reports back on it; only the file part
+ * reaches the server, so its name carries the m_id.
  */
 public class UploadPicEvent extends UploadEvent {
 	private Context mContext;
 	private String mMid;
 	private File mFile;
 
-	public UploadPicEvent(Context context, String m_id, String filePath, UploadCallback callback) {
+	public UploadPicEvent(Context context, String m_id, String filePath, final UploadCallback callback) {
 		mContext = context;
 		mMid = m_id;
 		mFile = new File(filePath);
-		setUploadCallback(callback);
+		final Handler main = new Handler(Looper.getMainLooper());
+		setUploadCallback(new UploadCallback() {
+			public void onProgress(final float progress) {
+				main.post(new Runnable() {
+					public void run() {
+						callback.onProgress(progress);
+					}
+				});
+			}
+
+			public void onFinish(final String result) {
+				main.post(new Runnable() {
+					public void run() {
+						callback.onFinish(result);
+					}
+				});
+			}
+
+			public void onFaild(final String error) {
+				main.post(new Runnable() {
+					public void run() {
+						callback.onFaild(error);
+					}
+				});
+			}
+		});
 	}
 
 	@Override
 	public void post() {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("m_id", mMid));
-		startUpload(mContext, params, mFile, "member_" + mMid + ".jpg");
+		new Thread() {
+			@Override
+			public void run() {
+				startUpload(mContext, params, mFile, "member_" + mMid + ".jpg");
+			}
+		}.start();
 	}
 }
