@@ -7,14 +7,9 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Asks for the states of a country, the cities of a state or the areas of a city.
  */
-public class GetSystemMapEvent extends ConnectionEvent {
+public class GetSystemMapEvent extends RequestEvent {
 	public GetSystemMapEvent(Context context, String smcoid, String smsid, String smcid, String smaid) {
-		mContext = context;
-		nameValuePairs.add(new BasicNameValuePair("order", "get_system_map"));
-		nameValuePairs.add(new BasicNameValuePair("smcoid", smcoid));
-		nameValuePairs.add(new BasicNameValuePair("smsid", smsid));
-		nameValuePairs.add(new BasicNameValuePair("smcid", smcid));
-		nameValuePairs.add(new BasicNameValuePair("smaid", smaid));
+		super(context, "get_system_map", "smcoid", smcoid, "smsid", smsid, "smcid", smcid, "smaid", smaid);
 	}
 
 	/**
@@ -23,14 +18,5 @@ public class GetSystemMapEvent extends ConnectionEvent {
 	public void setInfoType(int type) {
 		setType(type);
 		nameValuePairs.add(new BasicNameValuePair("type", String.valueOf(type)));
-	}
-
-	@Override
-	public void post() {
-		sendResult(httpPost(mContext, nameValuePairs));
-	}
-
-	@Override
-	public void exchangePost() {
 	}
 }

@@ -2,26 +2,13 @@ package tw.dorlenor.com.a322.connection.event;
 
 import android.content.Context;
 
-import com.bellero.lcrm.connection.event.ConnectionEvent;
-
-import org.apache.http.message.BasicNameValuePair;
+import com.bellero.lcrm.connection.event.RequestEvent;
 
 /**
  * Asks for the app's settings and layout.
  */
-public class AccountEvent extends ConnectionEvent {
+public class AccountEvent extends RequestEvent {
 	public AccountEvent(Context context, String aid) {
-		mContext = context;
-		nameValuePairs.add(new BasicNameValuePair("order", "get_account"));
-		nameValuePairs.add(new BasicNameValuePair("aid", aid));
-	}
-
-	@Override
-	public void post() {
-		sendResult(httpPost(mContext, nameValuePairs));
-	}
-
-	@Override
-	public void exchangePost() {
+		super(context, "get_account", "aid", aid);
 	}
 }

@@ -2,27 +2,13 @@ package tw.dorlenor.com.a322.connection.event;
 
 import android.content.Context;
 
-import com.bellero.lcrm.connection.event.ConnectionEvent;
-
-import org.apache.http.message.BasicNameValuePair;
+import com.bellero.lcrm.connection.event.RequestEvent;
 
 /**
  * Asks the server for a member's order.
  */
-public class BranchInquireOrderEvent extends ConnectionEvent {
+public class BranchInquireOrderEvent extends RequestEvent {
 	public BranchInquireOrderEvent(Context context, String aid, String oid) {
-		mContext = context;
-		nameValuePairs.add(new BasicNameValuePair("order", "get_branch_order"));
-		nameValuePairs.add(new BasicNameValuePair("aid", aid));
-		nameValuePairs.add(new BasicNameValuePair("oid", oid));
-	}
-
-	@Override
-	public void post() {
-		sendResult(httpPost(mContext, nameValuePairs));
-	}
-
-	@Override
-	public void exchangePost() {
+		super(context, "get_branch_order", "aid", aid, "oid", oid);
 	}
 }

@@ -2,27 +2,13 @@ package tw.dorlenor.com.a322.connection.event;
 
 import android.content.Context;
 
-import com.bellero.lcrm.connection.event.ConnectionEvent;
-
-import org.apache.http.message.BasicNameValuePair;
+import com.bellero.lcrm.connection.event.RequestEvent;
 
 /**
  * Asks the server for a member's question to a branch and its answer.
  */
-public class BranchMyQuestionEvent extends ConnectionEvent {
+public class BranchMyQuestionEvent extends RequestEvent {
 	public BranchMyQuestionEvent(Context context, String aid, String cpq_id) {
-		mContext = context;
-		nameValuePairs.add(new BasicNameValuePair("order", "get_branch_question"));
-		nameValuePairs.add(new BasicNameValuePair("aid", aid));
-		nameValuePairs.add(new BasicNameValuePair("cpq_id", cpq_id));
-	}
-
-	@Override
-	public void post() {
-		sendResult(httpPost(mContext, nameValuePairs));
-	}
-
-	@Override
-	public void exchangePost() {
+		super(context, "get_branch_question", "aid", aid, "cpq_id", cpq_id);
 	}
 }

@@ -2,30 +2,13 @@ package tw.dorlenor.com.a322.connection.event;
 
 import android.content.Context;
 
-import com.bellero.lcrm.connection.event.ConnectionEvent;
-
-import org.apache.http.message.BasicNameValuePair;
+import com.bellero.lcrm.connection.event.RequestEvent;
 
 /**
  * Asks for the places a house search can choose from (county, state, city, area with lat/lng).
  */
-public class GetHouseLocationEvent extends ConnectionEvent {
+public class GetHouseLocationEvent extends RequestEvent {
 	public GetHouseLocationEvent(Context context, String aid, String apid, String moid, String cid, String slId) {
-		mContext = context;
-		nameValuePairs.add(new BasicNameValuePair("order", "get_house_location"));
-		nameValuePairs.add(new BasicNameValuePair("aid", aid));
-		nameValuePairs.add(new BasicNameValuePair("apid", apid));
-		nameValuePairs.add(new BasicNameValuePair("moid", moid));
-		nameValuePairs.add(new BasicNameValuePair("cid", cid));
-		nameValuePairs.add(new BasicNameValuePair("sl_id", slId));
-	}
-
-	@Override
-	public void post() {
-		sendResult(httpPost(mContext, nameValuePairs));
-	}
-
-	@Override
-	public void exchangePost() {
+		super(context, "get_house_location", "aid", aid, "apid", apid, "moid", moid, "cid", cid, "sl_id", slId);
 	}
 }

@@ -2,28 +2,13 @@ package tw.dorlenor.com.a322.connection.event;
 
 import android.content.Context;
 
-import com.bellero.lcrm.connection.event.ConnectionEvent;
-
-import org.apache.http.message.BasicNameValuePair;
+import com.bellero.lcrm.connection.event.RequestEvent;
 
 /**
  * Asks the server for the places of a map module.
  */
-public class GetMapListEvent extends ConnectionEvent {
+public class GetMapListEvent extends RequestEvent {
 	public GetMapListEvent(Context context, String aid, String moid, String apid) {
-		mContext = context;
-		nameValuePairs.add(new BasicNameValuePair("order", "get_map_list"));
-		nameValuePairs.add(new BasicNameValuePair("aid", aid));
-		nameValuePairs.add(new BasicNameValuePair("moid", moid));
-		nameValuePairs.add(new BasicNameValuePair("apid", apid));
-	}
-
-	@Override
-	public void post() {
-		sendResult(httpPost(mContext, nameValuePairs));
-	}
-
-	@Override
-	public void exchangePost() {
+		super(context, "get_map_list", "aid", aid, "moid", moid, "apid", apid);
 	}
 }

@@ -2,27 +2,13 @@ package tw.dorlenor.com.a322.connection.event;
 
 import android.content.Context;
 
-import com.bellero.lcrm.connection.event.ConnectionEvent;
-
-import org.apache.http.message.BasicNameValuePair;
+import com.bellero.lcrm.connection.event.RequestEvent;
 
 /**
  * Asks for the modules of the main menu.
  */
-public class GetModuleListEvent extends ConnectionEvent {
+public class GetModuleListEvent extends RequestEvent {
 	public GetModuleListEvent(Context context, String aid, String pid) {
-		mContext = context;
-		nameValuePairs.add(new BasicNameValuePair("order", "get_module_list"));
-		nameValuePairs.add(new BasicNameValuePair("aid", aid));
-		nameValuePairs.add(new BasicNameValuePair("pid", pid));
-	}
-
-	@Override
-	public void post() {
-		sendResult(httpPost(mContext, nameValuePairs));
-	}
-
-	@Override
-	public void exchangePost() {
+		super(context, "get_module_list", "aid", aid, "pid", pid);
 	}
 }

@@ -2,26 +2,13 @@ package tw.dorlenor.com.a322.connection.event;
 
 import android.content.Context;
 
-import com.bellero.lcrm.connection.event.ConnectionEvent;
-
-import org.apache.http.message.BasicNameValuePair;
+import com.bellero.lcrm.connection.event.RequestEvent;
 
 /**
  * Asks whether the app asks for a verification code.
  */
-public class GetVerifyDataEvent extends ConnectionEvent {
+public class GetVerifyDataEvent extends RequestEvent {
 	public GetVerifyDataEvent(Context context, String aid) {
-		mContext = context;
-		nameValuePairs.add(new BasicNameValuePair("order", "vertify"));
-		nameValuePairs.add(new BasicNameValuePair("aid", aid));
-	}
-
-	@Override
-	public void post() {
-		sendResult(httpPost(mContext, nameValuePairs));
-	}
-
-	@Override
-	public void exchangePost() {
+		super(context, "vertify", "aid", aid);
 	}
 }

@@ -2,7 +2,7 @@ package tw.dorlenor.com.a322.connection.event;
 
 import android.content.Context;
 
-import com.bellero.lcrm.connection.event.ConnectionEvent;
+import com.bellero.lcrm.connection.event.RequestEvent;
 
 import java.util.Map;
 
@@ -11,23 +11,10 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Posts the answers of a form module, each as "field_" + its field's id.
  */
-public class PostFormEvent extends ConnectionEvent {
+public class PostFormEvent extends RequestEvent {
 	public PostFormEvent(Context context, String aid, String moid, String apid, Map<String, String> answers) {
-		mContext = context;
-		nameValuePairs.add(new BasicNameValuePair("order", "post_form"));
-		nameValuePairs.add(new BasicNameValuePair("aid", aid));
-		nameValuePairs.add(new BasicNameValuePair("moid", moid));
-		nameValuePairs.add(new BasicNameValuePair("apid", apid));
+		super(context, "post_form", "aid", aid, "moid", moid, "apid", apid);
 		for (Map.Entry<String, String> answer : answers.entrySet())
 			nameValuePairs.add(new BasicNameValuePair("field_" + answer.getKey(), answer.getValue()));
-	}
-
-	@Override
-	public void post() {
-		sendResult(httpPost(mContext, nameValuePairs));
-	}
-
-	@Override
-	public void exchangePost() {
 	}
 }

@@ -2,32 +2,14 @@ package tw.dorlenor.com.a322.connection.event;
 
 import android.content.Context;
 
-import com.bellero.lcrm.connection.event.ConnectionEvent;
-
-import org.apache.http.message.BasicNameValuePair;
+import com.bellero.lcrm.connection.event.RequestEvent;
 
 /**
  * Posts a member's message to a message board module.
  */
-public class PostMessageEvent extends ConnectionEvent {
+public class PostMessageEvent extends RequestEvent {
 	public PostMessageEvent(Context context, String aid, String moid, String apid, String cid, String card_num, String name, String content) {
-		mContext = context;
-		nameValuePairs.add(new BasicNameValuePair("order", "post_message"));
-		nameValuePairs.add(new BasicNameValuePair("aid", aid));
-		nameValuePairs.add(new BasicNameValuePair("moid", moid));
-		nameValuePairs.add(new BasicNameValuePair("apid", apid));
-		nameValuePairs.add(new BasicNameValuePair("cid", cid));
-		nameValuePairs.add(new BasicNameValuePair("card_num", card_num));
-		nameValuePairs.add(new BasicNameValuePair("name", name));
-		nameValuePairs.add(new BasicNameValuePair("content", content));
-	}
-
-	@Override
-	public void post() {
-		sendResult(httpPost(mContext, nameValuePairs));
-	}
-
-	@Override
-	public void exchangePost() {
+		super(context, "post_message", "aid", aid, "moid", moid, "apid", apid, "cid", cid, "card_num", card_num,
+				"name", name, "content", content);
 	}
 }

@@ -2,27 +2,13 @@ package tw.dorlenor.com.a322.connection.event;
 
 import android.content.Context;
 
-import com.bellero.lcrm.connection.event.ConnectionEvent;
-
-import org.apache.http.message.BasicNameValuePair;
+import com.bellero.lcrm.connection.event.RequestEvent;
 
 /**
  * Tells the server this device's push registration id.
  */
-public class UpdateGCMIDEvent extends ConnectionEvent {
+public class UpdateGCMIDEvent extends RequestEvent {
 	public UpdateGCMIDEvent(Context context, String aid, String regId) {
-		mContext = context;
-		nameValuePairs.add(new BasicNameValuePair("order", "update_gcm_id"));
-		nameValuePairs.add(new BasicNameValuePair("aid", aid));
-		nameValuePairs.add(new BasicNameValuePair("reg_id", regId));
-	}
-
-	@Override
-	public void post() {
-		sendResult(httpPost(mContext, nameValuePairs));
-	}
-
-	@Override
-	public void exchangePost() {
+		super(context, "update_gcm_id", "aid", aid, "reg_id", regId);
 	}
 }
