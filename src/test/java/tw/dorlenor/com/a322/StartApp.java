@@ -49,12 +49,12 @@ public class StartApp {
 	private static void show(Activity screen) throws Exception {
 		TestSupport.waitFor(() -> true);
 		View root = screen.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
 		System.out.println("== " + screen.getClass().getSimpleName() + ":" + texts(root));
 		String dir = System.getProperty("screenshots");
 		if (dir == null)
 			return;
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		new File(dir).mkdirs();
