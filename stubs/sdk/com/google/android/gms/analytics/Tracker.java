@@ -18,18 +18,10 @@ public class Tracker {
 		values.put(key, value);
 	}
 
-	public String get(String key) {
-		return values.get(key);
-	}
-
 	/** Keeps the hit together with the values set on the tracker when it was sent. */
 	public void send(Map<String, String> hit) {
 		Map<String, String> sent = new HashMap<String, String>(values);
 		sent.putAll(hit);
 		sentHits.add(sent);
-	}
-
-	public List<Map<String, String>> getSentHits() {
-		return sentHits;
 	}
 }

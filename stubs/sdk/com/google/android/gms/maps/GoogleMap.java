@@ -86,10 +86,6 @@ public class GoogleMap {
 		return new Projection(camera);
 	}
 
-	public CameraPosition getCameraPosition() {
-		return camera;
-	}
-
 	/** The location manager's last known fix (GPS first, then network), or null without one or with the layer off. */
 	public Location getMyLocation() {
 		if (!myLocationEnabled) {

@@ -30,16 +30,4 @@ public final class MarkerOptions {
 	public LatLng getPosition() {
 		return position;
 	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
-	}
 }
