@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -30,12 +31,14 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		TestSupport.startServer();
-		Activity screen = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		show(screen);
+		Intent next = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("tw.dorlenor.com.a322");
+		Activity screen = null;
 		while (!(screen instanceof MainActivity)) {
-			final Activity current = screen;
-			TestSupport.waitFor(() -> shadowOf(current).peekNextStartedActivity() != null);
-			Intent next = shadowOf(current).getNextStartedActivity();
+			if (screen != null) {
+				final Activity current = screen;
+				TestSupport.waitFor(() -> shadowOf(current).peekNextStartedActivity() != null);
+				next = shadowOf(current).getNextStartedActivity();
+			}
 			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 			if (!(screen instanceof MainActivity))
 				show(screen);
