@@ -10,7 +10,10 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
 
+import com.bellero.lcrm.object.AccountObject;
+import com.bellero.lcrmlibrary.IndexActivity;
 import com.bellero.lcrmlibrary.MemberInfoEditActivity;
+import com.bellero.lcrmlibrary.tool.LCRMUtility;
 
 import java.util.List;
 import java.util.Map;
@@ -68,6 +71,10 @@ public class MainMenuTest {
 	public void aTapOpensEachKindOfModule() throws Exception {
 		MainActivity main = main("1");
 		AbsListView list = main.findViewById(R.id.module_list);
+		int member = modules.indexOf(server.first("module", Map.of("kind", "5"), "kind"));
+		list.performItemClick(null, member, member);
+		assertEquals(IndexActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		LCRMUtility.setUserAccount(main, new AccountObject());
 		for (int i = 0; i < modules.size(); i++) {
 			list.performItemClick(null, i, i);
 			assertOpens(main, modules.get(i));

@@ -16,6 +16,7 @@ import com.bellero.lcrm.connection.ConnectionService;
 import com.bellero.lcrm.connection.event.EventHandler;
 import com.bellero.lcrm.object.MemberModuleObject;
 import com.bellero.lcrmlibrary.MemberInfoEditActivity;
+import com.bellero.lcrmlibrary.tool.LCRMUtility;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -105,6 +106,11 @@ public class Type1MainView extends RelativeLayout {
 			screen = MapListActivity.class;
 			break;
 		case KIND_MEMBER:
+			// the member screen shows the signed-in member
+			if (LCRMUtility.getUserAccount(mContext) == null) {
+				Type1MessageListView.openLogin(mContext);
+				return;
+			}
 			MemberModuleObject member = new MemberModuleObject();
 			member.moid = module.moid;
 			member.apid = module.apid;
