@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -15,6 +17,7 @@ import com.bellero.lcrmlibrary.IndexActivity;
 import com.bellero.lcrmlibrary.MemberInfoEditActivity;
 import com.bellero.lcrmlibrary.tool.LCRMUtility;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.StubServer;
 import tw.dorlenor.com.a322.object.ModuleObject;
@@ -82,18 +86,38 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void circleMenuOpensTheTappedModule() throws Exception {
+	@Config(qualifiers = "w600dp-h1000dp")
+	public void circleMenuTurnsToAndOpensTheThirteenthModule() throws Exception {
+		for (int i = 0; modules.size() < 13; i++) {
+			Map<String, String> copy = new HashMap<>(modules.get(i));
+			copy.put("title", "模組" + modules.size());
+			modules.add(copy);
+		}
 		MainActivity main = main("9");
 		CircleMenuView menu = main.findViewById(R.id.circle_menu);
 		TestSupport.waitFor(() -> true);
-		DisplayMetrics dm = main.getResources().getDisplayMetrics();
-		double angle = Math.toRadians(200);
-		float x = (float) (dm.widthPixels / 2 + menu.mRadius * Math.cos(angle)) + 20;
-		float y = (float) (dm.heightPixels + menu.mRadius * Math.sin(angle)) + 20;
-		long now = SystemClock.uptimeMillis();
-		menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		tap(main, menu, 200);
 		assertOpens(main, modules.get(0));
+		for (int sweep = 0; sweep < 2; sweep++)
+			for (int angle = 350; angle >= 190; angle -= 10)
+				touch(main, menu, angle == 350 ? MotionEvent.ACTION_DOWN : angle == 190 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, angle, 0);
+		tap(main, menu, 320);
+		assertOpens(main, modules.get(12));
+	}
+
+	/** A touch on the ring at the given angle; the screen is drawn after it, as a shown screen would be. */
+	private void touch(Activity main, CircleMenuView menu, int action, int angle, int offset) {
+		DisplayMetrics dm = main.getResources().getDisplayMetrics();
+		float x = (float) (dm.widthPixels / 2 + menu.mRadius * Math.cos(Math.toRadians(angle))) + offset;
+		float y = (float) (dm.heightPixels + menu.mRadius * Math.sin(Math.toRadians(angle))) + offset;
+		long now = SystemClock.uptimeMillis();
+		menu.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		main.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888)));
+	}
+
+	private void tap(Activity main, CircleMenuView menu, int angle) {
+		touch(main, menu, MotionEvent.ACTION_DOWN, angle, 20);
+		touch(main, menu, MotionEvent.ACTION_UP, angle, 20);
 	}
 
 	private Intent pushed(String payload) throws Exception {

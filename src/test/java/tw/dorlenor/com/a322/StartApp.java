@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.StubServer;
+
 /**
  * The start: runs the app from the manifest's launcher activity against the stand-in server, follows it
  * to the main screen and prints each screen reached with its visible texts; with -Dscreenshots=DIR it
@@ -30,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
-		TestSupport.startServer();
+		StubServer.start();
 		Intent next = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("tw.dorlenor.com.a322");
 		Activity screen = null;
 		while (!(screen instanceof MainActivity)) {

@@ -16,6 +16,7 @@ public class Type9MainView extends Type1MainView {
 	protected void showModules() {
 		CircleMenuView menu = (CircleMenuView) findViewById(R.id.circle_menu);
 		menu.setModules(mModules);
+		menu.setWillNotDraw(false);
 		menu.mRadius = getResources().getDisplayMetrics().widthPixels / 2;
 		menu.SetDisplayMetrics(mContext, getResources().getDisplayMetrics());
 		menu.setOnClickListener(new CircleMenuView.OnClickIconListener() {
