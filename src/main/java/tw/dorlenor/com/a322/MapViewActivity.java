@@ -56,6 +56,8 @@ public class MapViewActivity extends FragmentActivity
      * destination. A real fix of exactly (-1, -1) would be read the same way.
      */
     double lat1 = -1, lng1 = -1;
+    private LocationManager locationManager;
+    private String bestProvider;
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
@@ -77,6 +79,9 @@ public class MapViewActivity extends FragmentActivity
         // custom layout.
         mMap.setInfoWindowAdapter(new EventInfoWindowAdapter());
         marker.showInfoWindow();
+        // Fixes are asked for only once the map is here, as onLocationChanged marks them on it.
+        if (bestProvider != null)
+            locationManager.requestLocationUpdates(bestProvider, 1000, 1, this);
         mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
             public void onInfoWindowClick(Marker arg0) {
@@ -182,10 +187,11 @@ public class MapViewActivity extends FragmentActivity
         if (mapName != null)
             mTitle.setText(getIntent().getStringExtra("title"));
 
-        LocationManager locationManager = (LocationManager) this.getSystemService(LOCATION_SERVICE);
+        locationManager = (LocationManager) this.getSystemService(LOCATION_SERVICE);
         locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         Criteria criteria = new Criteria();
+        bestProvider = locationManager.getBestProvider(criteria, true);
 
         // Throws if "lat" or "lng" was not supplied, since mLat/mLng stay null.
         lng = Double.parseDouble(mLng);
@@ -199,6 +205,14 @@ public class MapViewActivity extends FragmentActivity
     protected void onResume() {
         ConnectionService.getInstance().setErrorMsg(this);
         super.onResume();
+        if (mMap != null && bestProvider != null)
+            locationManager.requestLocationUpdates(bestProvider, 1000, 1, this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        locationManager.removeUpdates(this);
     }
 
     @Override
@@ -264,8 +278,7 @@ public class MapViewActivity extends FragmentActivity
         lng1 = location.getLongitude();
         LatLng latLng = new LatLng(lat1, lng1);
 
-        // Each fix adds another marker; earlier ones are never removed. mMap is null if a fix
-        // arrives before onMapReady.
+        // Each fix adds another marker; earlier ones are never removed.
         Marker newMarker = mMap
                 .addMarker(new MarkerOptions()
                         .position(latLng).title("Start")

@@ -91,6 +91,8 @@ public class ArticleScreenTest {
 		ArticleActivity activity = start("4", "cid", "41", "clt_id", "1", "cl_id", "5");
 		check(activity, "健康講座", "2024-07-01", "2", "每月第一個週六上午", true, false, true);
 		assertEquals("http://maps.google.com/maps?f=d&daddr=25.0418%20121.5080&hl=en", click(activity, R.id.btn_share).getDataString());
+		TestSupport.fix(activity, 24.1372, 120.6869);
+		assertEquals("http://maps.google.com/maps?f=d&saddr=24.1372%20120.6869&daddr=25.0418%20121.5080&hl=en", click(activity, R.id.btn_share).getDataString());
 		// the comment buttons are hidden here; their listener opens the topic's comments on the reply screen
 		Intent comments = click(activity, R.id.reply_layout);
 		assertEquals("5", comments.getStringExtra("cl_id"));

@@ -2,6 +2,9 @@ package tw.dorlenor.com.a322;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.bellero.lcrmlibrary.tool.LCRM;
@@ -19,6 +22,18 @@ public class TestSupport {
 		LCRM.initLCRM(null, "http://crm-portal.example/", Utility.getAID());
 		Utility.setAPPLayoutData(new AccountObject());
 		return server;
+	}
+
+	/** Sets a location fix on each enabled provider, as the device would report it. */
+	public static void fix(Context context, double lat, double lng) {
+		LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : locations.getProviders(true)) {
+			Location fix = new Location(provider);
+			fix.setLatitude(lat);
+			fix.setLongitude(lng);
+			shadowOf(locations).simulateLocation(fix);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static void waitFor(BooleanSupplier done) throws InterruptedException {

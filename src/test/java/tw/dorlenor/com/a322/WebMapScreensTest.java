@@ -111,6 +111,8 @@ public class WebMapScreensTest {
 		GoogleMap[] map = new GoogleMap[1];
 		((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
 		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.fix(activity, 24.1372, 120.6869);
+		assertEquals(24.1372, map[0].getMarkers().get(1).getPosition().latitude, 0);
 		Marker marker = map[0].getMarkers().get(0);
 		assertEquals(25.047924, marker.getPosition().latitude, 0);
 		assertEquals(121.517081, marker.getPosition().longitude, 0);
@@ -126,7 +128,7 @@ public class WebMapScreensTest {
 			activity.findViewById(id).performClick();
 			Intent route = shadowOf(activity).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, route.getAction());
-			assertTrue(route.getDataString().contains("daddr=25.047924%20121.517081&"));
+			assertTrue(route.getDataString().contains("saddr=24.1372%20120.6869&daddr=25.047924%20121.517081&"));
 		}
 		activity.findViewById(R.id.map_call).performClick();
 		assertNull(shadowOf(activity).getNextStartedActivity());
