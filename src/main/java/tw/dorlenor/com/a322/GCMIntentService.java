@@ -83,6 +83,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						//取得PendingIntent
 						Intent intent = new Intent();
 						intent.setAction(mContext.getPackageName());
+						intent.setPackage(mContext.getPackageName());
 						PendingIntent pi = PendingIntent.getBroadcast(
 								(Context)mContext, 0, intent, 0);
 						// This assumes generateNotification has already set notification. If it is
@@ -197,6 +198,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				}
 			}
 			urlintent.setAction(context.getPackageName());
+			urlintent.setPackage(context.getPackageName());
 			pi = PendingIntent.getBroadcast(
 					(Context)context, 0, urlintent, 0);
 			
@@ -277,6 +279,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						}
 					}
 					intent2.setAction(context.getPackageName());
+					intent2.setPackage(context.getPackageName());
 					PendingIntent pi1 = PendingIntent.getBroadcast(
 							(Context)context, 0, intent2, 0);
 					if(message != null && message.length() !=0)

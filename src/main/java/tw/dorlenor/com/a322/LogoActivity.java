@@ -22,6 +22,7 @@ import com.bellero.lcrmlibrary.IndexActivity;
 import com.bellero.lcrmlibrary.ModeLoginActivity;
 import com.bellero.lcrmlibrary.tool.LCRM;
 import com.bellero.lcrmlibrary.tool.LCRMUtility;
+import com.google.android.gcm.GCMRegistrar;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -188,6 +189,7 @@ public class LogoActivity extends BaseActivity {
 		    							Utility.setTimeDiff(Long.valueOf(token));
 
 		    							LCRM.initLCRM(LogoActivity.this, "http://crm-portal.example/", Utility.getAID());
+		    							GCMRegistrar.register(LogoActivity.this, senderId);
 		    							AccountEvent aEvt = new AccountEvent(LogoActivity.this, Utility.getAID());
 		    							aEvt.setHandler(mHttpHandler);
 		    							ConnectionService.getInstance().addAction(aEvt);

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 
 import org.json.JSONObject;
@@ -36,6 +39,14 @@ public class GCMIntentServiceTest {
 		TestSupport.waitFor(() -> shadowOf(service).isStoppedBySelf());
 	}
 
+	/** Sends the notification's tap intent and follows the screens it leads to, from the start. */
+	private Activity tap(Notification notification, Class<? extends Activity> screen) throws Exception {
+		StubServer.start();
+		notification.contentIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		return TestSupport.follow(shadowOf(app).getNextStartedActivity(), screen);
+	}
+
 	@Test
 	public void messageWithUrlOpensTheUrl() throws Exception {
 		deliver("RECEIVE", "mpid", "5", "type", "0", "url", "http://www.coupon-server.example/news", "title", "t", "message", "新消息");
@@ -50,6 +61,8 @@ public class GCMIntentServiceTest {
 		deliver("RECEIVE", "cspm_id", "31", "title", "t", "message", "分店回覆了您的問題");
 		assertNotNull(notifications.getNotification(31));
 		assertEquals("31", new JSONObject(Utility.getPushData(app)).getString("cspm_id"));
+		Activity question = tap(notifications.getNotification(31), BranchMyQuestionActivity.class);
+		TestSupport.waitFor(() -> ((TextView) question.findViewById(R.id.question_content)).getText().toString().equals("週末有營業嗎？"));
 	}
 
 	@Test
@@ -60,6 +73,8 @@ public class GCMIntentServiceTest {
 		assertEquals("41", push.getString("cps_id"));
 		assertEquals("2", push.getString("sg_id"));
 		assertEquals("12", push.getString("cid"));
+		Activity goods = tap(notifications.getNotification(6), BranchGoodsInfoActivity.class);
+		TestSupport.waitFor(() -> ((TextView) goods.findViewById(R.id.goods_name)).getText().toString().equals("雙人下午茶"));
 	}
 
 	@Test

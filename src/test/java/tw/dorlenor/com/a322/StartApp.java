@@ -24,7 +24,7 @@ import stubs.StubServer;
 
 /**
  * The start: runs the app from the manifest's launcher activity against the stand-in server, follows it
- * to the main screen and prints each screen reached with its visible texts; with -Dscreenshots=DIR it
+ * to the main screen, running the services that the app starts, and prints each screen reached with its visible texts; with -Dscreenshots=DIR it
  * also saves a PNG of each. Run with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +42,7 @@ public class StartApp {
 				next = shadowOf(current).getNextStartedActivity();
 			}
 			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+			TestSupport.runStartedServices();
 			if (!(screen instanceof MainActivity))
 				show(screen);
 		}

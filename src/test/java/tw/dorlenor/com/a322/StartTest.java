@@ -59,6 +59,9 @@ public class StartTest {
 		Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		Intent main = next(logo);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		TestSupport.runStartedServices();
+		TestSupport.waitFor(() -> server.rows("gcm_id").size() == 1);
+		assertEquals("322", server.rows("gcm_id").get(0).get("aid"));
 	}
 
 	@Test

@@ -2,7 +2,10 @@ package tw.dorlenor.com.a322;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -10,6 +13,9 @@ import android.os.Looper;
 import com.bellero.lcrmlibrary.tool.LCRM;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.StubServer;
 import tw.dorlenor.com.a322.object.AccountObject;
@@ -34,6 +40,25 @@ public class TestSupport {
 			shadowOf(locations).simulateLocation(fix);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs each service that the app has started, as Android would. */
+	public static void runStartedServices() throws Exception {
+		Intent service;
+		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1);
+	}
+
+	/** Starts the intent's activity, then each activity that it starts in turn, until one of the given class is shown. */
+	public static <T extends Activity> T follow(Intent next, Class<T> target) throws Exception {
+		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		while (!target.isInstance(screen)) {
+			Activity current = screen;
+			waitFor(() -> shadowOf(current).peekNextStartedActivity() != null);
+			next = shadowOf(current).getNextStartedActivity();
+			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		}
+		return target.cast(screen);
 	}
 
 	public static void waitFor(BooleanSupplier done) throws InterruptedException {
