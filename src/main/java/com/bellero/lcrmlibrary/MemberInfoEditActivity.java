@@ -673,6 +673,9 @@ public class MemberInfoEditActivity extends Activity implements
                                                 mMemberData.datas.get(i).itemList,
                                                 v);
 
+                                        v.setTag(mMemberData.datas.get(i).itemList
+                                                .get(0));
+
                                         int size = mMemberData.datas.get(i).itemList
                                                 .size();
                                         for (int m = 0; m < size; m++) {
@@ -684,12 +687,11 @@ public class MemberInfoEditActivity extends Activity implements
                                                 item.setText(mMemberData.datas
                                                         .get(i).itemList
                                                         .get(m).title);
+                                                v.setTag(mMemberData.datas.get(i).itemList
+                                                        .get(m));
                                                 break;
                                             }
                                         }
-
-                                        v.setTag(mMemberData.datas.get(i).itemList
-                                                .get(0));
 
                                         select.setOnClickListener(new View.OnClickListener() {
                                             @Override

@@ -98,6 +98,7 @@ public class MemberInfoEditTest {
 		assertEquals("0987654321", amy.get("phone"));
 		assertEquals("民生路2號", amy.get("address"));
 		assertEquals("1990/5/20", amy.get("birthday"));
+		assertEquals("2", amy.get("gender"));
 	}
 
 	@Test
