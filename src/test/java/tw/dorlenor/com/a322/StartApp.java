@@ -1,7 +1,5 @@
 package tw.dorlenor.com.a322;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,7 +13,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,8 +21,8 @@ import stubs.StubServer;
 
 /**
  * The start: runs the app from the manifest's launcher activity against the stand-in server, follows it
- * to the main screen, running the services that the app starts, and prints each screen reached with its visible texts; with -Dscreenshots=DIR it
- * also saves a PNG of each. Run with: mvn -q test -Dtest=StartApp
+ * to the main screen, running the services that the app starts, and prints each screen reached with its
+ * visible texts; with -Dscreenshots=DIR it also saves a PNG of each. Run with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,17 +31,10 @@ public class StartApp {
 	public void start() throws Exception {
 		StubServer.start();
 		Intent next = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("tw.dorlenor.com.a322");
-		Activity screen = null;
+		Activity screen = TestSupport.open(next);
 		while (!(screen instanceof MainActivity)) {
-			if (screen != null) {
-				final Activity current = screen;
-				TestSupport.waitFor(() -> shadowOf(current).peekNextStartedActivity() != null);
-				next = shadowOf(current).getNextStartedActivity();
-			}
-			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-			TestSupport.runStartedServices();
-			if (!(screen instanceof MainActivity))
-				show(screen);
+			show(screen);
+			screen = TestSupport.open(TestSupport.next(screen));
 		}
 		final View content = screen.findViewById(android.R.id.content);
 		TestSupport.waitFor(() -> ((ViewGroup) content).getChildCount() > 0 && texts(content).length() > 0);

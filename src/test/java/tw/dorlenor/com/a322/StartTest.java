@@ -49,15 +49,10 @@ public class StartTest {
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 
-	private Intent next(Activity activity) throws InterruptedException {
-		TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	@Test
 	public void startReachesTheMainScreen() throws Exception {
 		Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		Intent main = next(logo);
+		Intent main = TestSupport.next(logo);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		TestSupport.runStartedServices();
 		TestSupport.waitFor(() -> server.rows("gcm_id").size() == 1);
@@ -86,7 +81,7 @@ public class StartTest {
 	@Test
 	public void verifyCodeIsChecked() throws Exception {
 		server.rows("verify").get(0).put("verify", "1");
-		Intent verify = next(Robolectric.buildActivity(LogoActivity.class).setup().get());
+		Intent verify = TestSupport.next(Robolectric.buildActivity(LogoActivity.class).setup().get());
 		assertEquals(VerifyActivity.class.getName(), verify.getComponent().getClassName());
 		VerifyActivity activity = Robolectric.buildActivity(VerifyActivity.class, verify).setup().get();
 		EditText code = activity.findViewById(R.id.verify_code);
@@ -97,18 +92,18 @@ public class StartTest {
 		assertEquals(server.rows("verify").get(0).get("wrong"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		code.setText(server.rows("verify").get(0).get("code"));
 		send.performClick();
-		assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), TestSupport.next(activity).getComponent().getClassName());
 	}
 
 	@Test
 	public void signInLeadsToTheMainScreen() throws Exception {
 		app.put("app_sign_request", "1");
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		assertEquals(IndexActivity.class.getName(), next(logo).getComponent().getClassName());
+		assertEquals(IndexActivity.class.getName(), TestSupport.next(logo).getComponent().getClassName());
 		AccountObject member = new AccountObject();
 		member.name = "Amy";
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.bellero.lcrmlibrary.LOGIN_COMPLETED").putExtra("account", member));
-		assertEquals(MainActivity.class.getName(), next(logo).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), TestSupport.next(logo).getComponent().getClassName());
 		TestSupport.waitFor(() -> server.rows("fb_info").size() == 1);
 	}
 
@@ -120,7 +115,7 @@ public class StartTest {
 		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals(app.get("android_official_url"), next(main).getDataString());
+		assertEquals(app.get("android_official_url"), TestSupport.next(main).getDataString());
 	}
 
 	@Test

@@ -49,15 +49,24 @@ public class TestSupport {
 			Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1);
 	}
 
-	/** Starts the intent's activity, then each activity that it starts in turn, until one of the given class is shown. */
-	public static <T extends Activity> T follow(Intent next, Class<T> target) throws Exception {
-		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-		while (!target.isInstance(screen)) {
-			Activity current = screen;
-			waitFor(() -> shadowOf(current).peekNextStartedActivity() != null);
-			next = shadowOf(current).getNextStartedActivity();
-			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-		}
+	/** Shows the intent's activity, then runs the services that the app has started, as Android would. */
+	public static Activity open(Intent intent) throws Exception {
+		Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		runStartedServices();
+		return screen;
+	}
+
+	/** The intent of the next activity that the given one starts, once it has started one. */
+	public static Intent next(Activity activity) throws InterruptedException {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Opens the intent's activity, then each activity that it starts in turn, until one of the given class is shown. */
+	public static <T extends Activity> T follow(Intent intent, Class<T> target) throws Exception {
+		Activity screen = open(intent);
+		while (!target.isInstance(screen))
+			screen = open(next(screen));
 		return target.cast(screen);
 	}
 
