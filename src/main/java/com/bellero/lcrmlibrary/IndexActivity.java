@@ -50,7 +50,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		sendBroadcast(new Intent(LOGIN_FAILED));
+		sendBroadcast(new Intent(LOGIN_FAILED), getPackageName() + ".permission.LOGIN");
 		finish();
 	}
 
@@ -69,7 +69,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
 				AccountObject account = new AccountObject();
 				NodeData.fill(account, root.getElementsByTagName("member").item(0).getChildNodes());
 				LCRMUtility.setUserAccount(IndexActivity.this, account);
-				sendBroadcast(new Intent(LOGIN_COMPLETED).putExtra("account", account));
+				sendBroadcast(new Intent(LOGIN_COMPLETED).putExtra("account", account), getPackageName() + ".permission.LOGIN");
 				finish();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -240,10 +240,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 								.setLargeIcon(bm)
 								.build();
 			// Posts a notification that has no content intent, using mpid as its id, when the push
-			// carries one. Integer.valueOf throws when mpid is not numeric.
-			if (mpid!=null)
+			// carries a non-empty one.
+			if (mpid!=null && !mpid.equals(""))
 				systemManager.notify(Integer.valueOf(mpid), notification);
-			NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(mContext);
+			NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(mContext,"my_channel_id_01");
 			notiBuilder.setContentIntent(pi);
 			notiBuilder.setSmallIcon(R.drawable.notfiy_icon);
 			notiBuilder.setLargeIcon(bm);
@@ -255,10 +255,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 			
 			notification.defaults = Notification.DEFAULT_ALL;//contains all of the notification settings (vibrate, LEDs, and sound).
 			notification.flags |= Notification.FLAG_AUTO_CANCEL; 
-			if (mpid!=null){
-				// A type of "0" keeps the url or cspm_id tap action. Any other type stores the
-				// cps_id payload and uses a package broadcast instead. A null type throws.
-				if(type.equals("0")){
+			if (mpid!=null && !mpid.equals("")){
+				// A missing type or a type of "0" keeps the url or cspm_id tap action. Any other
+				// type stores the cps_id payload and uses a package broadcast instead.
+				if(type == null || type.equals("0")){
 					notificationManager.notify(Integer.valueOf(mpid), notification);
 				}else{
 					Intent intent2 = new Intent();
@@ -300,7 +300,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						systemManager1.createNotificationChannel(notificationChannel);
 						}
 
-						NotificationCompat.Builder notiBuilder1 = new NotificationCompat.Builder(mContext);
+						NotificationCompat.Builder notiBuilder1 = new NotificationCompat.Builder(mContext,"my_channel_id_01");
 						notiBuilder1.setContentIntent(pi1);
 						notiBuilder1.setSmallIcon(R.drawable.notfiy_icon);
 						notiBuilder1.setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.notfiy_icon));

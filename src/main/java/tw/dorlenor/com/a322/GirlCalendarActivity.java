@@ -140,7 +140,7 @@ public class GirlCalendarActivity extends Activity {
 				  && ((cur - mCurGoldenPeriodStart) / DAY_MS) % mMCPeriod < GOLDENPERIOD) {
 			  tips.setImageResource(R.drawable.day_18);
 			  tips.setVisibility(View.VISIBLE);
-		  } else if (cur > mCurMCStart 
+		  } else if (cur > mCurRelaxPeriodStart 
 				  && ((cur - mCurRelaxPeriodStart) / DAY_MS) % mMCPeriod >= 0
 				  && ((cur - mCurRelaxPeriodStart) / DAY_MS) % mMCPeriod < RELAXPERIOD) {
 			  tips.setImageResource(R.drawable.day_19);

@@ -30,7 +30,7 @@ public class GirlDiaryActivity extends Activity implements View.OnClickListener{
 	private static final long RELAXPERIOD = 7 ; //進入放鬆期天數
 	private static final long SHIFT_MS = 0 ; // 時間移位。
 	/**
-	 * This holds the latest created instance and is reassigned in every onCreate.
+	 * This holds the latest created instance and is reassigned in every onCreate; onDestroy clears it.
 	 */
 	public static GirlDiaryActivity mGirlDiaryActivity ;
 	
@@ -154,6 +154,13 @@ public class GirlDiaryActivity extends Activity implements View.OnClickListener{
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mGirlDiaryActivity == this)
+			mGirlDiaryActivity = null;
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		mScrollView.scrollTo(0, 0) ;
@@ -174,7 +181,7 @@ public class GirlDiaryActivity extends Activity implements View.OnClickListener{
 			mTips2.setImageResource(R.drawable.inday_5_1) ;
 			mTipLayout1.setVisibility(View.VISIBLE) ;
 			mTipLayout2.setVisibility(View.VISIBLE) ;
-		} else if (cur > mCurMCStart && (cur - mCurRelaxPeriodStart) / DAY_MS % mMCPeriod >= 0 && (cur - mCurRelaxPeriodStart) / DAY_MS % mMCPeriod < RELAXPERIOD){//放松期间
+		} else if (cur > mCurRelaxPeriodStart && (cur - mCurRelaxPeriodStart) / DAY_MS % mMCPeriod >= 0 && (cur - mCurRelaxPeriodStart) / DAY_MS % mMCPeriod < RELAXPERIOD){//放松期间
 			mTips.setImageResource(R.drawable.inday_6) ;
 			mTips2.setImageResource(R.drawable.inday_6_1) ;
 			mTipLayout1.setVisibility(View.VISIBLE) ;
@@ -227,9 +234,12 @@ public class GirlDiaryActivity extends Activity implements View.OnClickListener{
 		 					case 0:
 		 						long mCurStartTime = System.currentTimeMillis() ;		
 		 						Collections.sort(mDatas, new TimeComparator(TimeComparator.ORDER_TIME_ASC));
-		 						// With no history the first start is accepted without the
-		 						// future-date check used below.
+		 						// A start in the future is rejected, with or without history.
 		 						if(mDatas.size() <= 0){									
+		 							if(c.getTimeInMillis() > System.currentTimeMillis()){
+		 								Toast.makeText(GirlDiaryActivity.this, "開始時間有誤，請重新輸入", Toast.LENGTH_SHORT).show();
+		 								return ;
+		 							}
 		 							mMCBtn.setSelected(true);
 		 							MCObject mc = new MCObject() ;
 		 							mc.startTime = c.getTimeInMillis() ;
@@ -254,7 +264,7 @@ public class GirlDiaryActivity extends Activity implements View.OnClickListener{
 		 							int day = (int) Math.abs((c.getTimeInMillis() - mCurStartTime) / DAY_MS) ;
 		 							mMCDay.setText(String.format("第%d經期日", day + 1));	
 		 														
-		 						}else if(c.getTimeInMillis() > mDatas.get(0).endTime){
+		 						}else if(c.getTimeInMillis() > mDatas.get(mDatas.size() - 1).endTime){
 		 							// A start in the future is rejected before anything is saved.
 		 							if(c.getTimeInMillis() > System.currentTimeMillis()){
 		 								Toast.makeText(GirlDiaryActivity.this, "開始時間有誤，請重新輸入", Toast.LENGTH_SHORT).show();

@@ -64,7 +64,7 @@ public class HospitalActivity extends BaseActivity {
 		mLoginReceiver = new LoginReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.bellero.lcrmlibrary.LOGIN_COMPLETED");
-		registerReceiver(mLoginReceiver, filter);
+		registerReceiver(mLoginReceiver, filter, getPackageName() + ".permission.LOGIN", null);
 		
 		mHospitalView = new Type1HospitalView(this, aid, moid, apid, cid); 
 		mHospitalView.setTitle(title);

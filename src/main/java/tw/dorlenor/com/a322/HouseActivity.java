@@ -231,8 +231,7 @@ public class HouseActivity extends FragmentActivity implements View.OnClickListe
 		mAdapter = new HouseAdapter(this);
 		mDataList.setAdapter(mAdapter);
 		mMarker = new MarkerOptions();
-		// Starts the location poll. The first message reads mMap.getMyLocation(), so it needs
-		// onMapReady to have run first.
+		// Starts the location poll. A message handled before onMapReady counts as a miss.
 		mapHandler.sendEmptyMessage(0);
 		// Pull-to-refresh loads the next list page. start_count is the offset, and mHandler
 		// advances it after each page.
@@ -289,7 +288,7 @@ public class HouseActivity extends FragmentActivity implements View.OnClickListe
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			if (msg.what == 0) {
-		        location = mMap.getMyLocation();
+		        location = mMap != null ? mMap.getMyLocation() : null;
 		        if (location != null) {
 		            mTmpLocation = location ;
 		            // Clearing the map drops all markers, so mLocList and mImages are cleared too
@@ -434,11 +433,11 @@ public class HouseActivity extends FragmentActivity implements View.OnClickListe
 									Element e = (Element) nodeItem.item(i);
 									HouseObject  obj = new HouseObject();
 									obj.setHouseData(e.getChildNodes());
+									// A house without a place gets no marker and no entry.
+									if (obj.lat.equals("") || obj.lng.equals(""))
+										continue;
 									mHouseMapList.add(obj);
 									
-							        // Assumes each house has numeric lat and lng. A non-numeric
-							        // value throws NumberFormatException, which none of the
-							        // catches below handles.
 							        latLng = new LatLng(Double.parseDouble(obj.lat), Double.parseDouble(obj.lng));
 									mLocList.add(latLng);
 									
@@ -459,6 +458,7 @@ public class HouseActivity extends FragmentActivity implements View.OnClickListe
 						}
 						cid = ((Element) element.getElementsByTagName("cid").item(0)).getFirstChild().getNodeValue();
 					} catch (SAXException e1) {
+						mDataList.onRefreshComplete();
 						e1.printStackTrace();
 					} catch (IOException e1) {
 						e1.printStackTrace();
@@ -673,8 +673,11 @@ public class HouseActivity extends FragmentActivity implements View.OnClickListe
 					intent.putExtra("ho_id", mHouseList.get(pos).ho_id);
 					intent.putExtra("latDes", mHouseList.get(pos).lat);
 					intent.putExtra("lngDes", mHouseList.get(pos).lng);
-					intent.putExtra("lat", location.getLatitude());
-					intent.putExtra("lng", location.getLongitude());
+					// Before any fix the origin is left out, and the detail screen takes it as missing.
+					if (location != null) {
+						intent.putExtra("lat", location.getLatitude());
+						intent.putExtra("lng", location.getLongitude());
+					}
 					startActivity(intent);
 					overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}

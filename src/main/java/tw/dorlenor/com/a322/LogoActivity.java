@@ -67,7 +67,7 @@ public class LogoActivity extends BaseActivity {
 		IntentFilter iff = new IntentFilter();
 		iff.addAction("com.bellero.lcrmlibrary.LOGIN_COMPLETED");
 		iff.addAction("com.bellero.lcrmlibrary.LOGIN_FAILED");
-		registerReceiver(mLoginReceiver, iff);
+		registerReceiver(mLoginReceiver, iff, getPackageName() + ".permission.LOGIN", null);
 
 		mFlipper = (ViewFlipper) findViewById(R.id.logo_switcher);
 		mText = (TextView) findViewById(R.id.app_msg);
@@ -186,7 +186,9 @@ public class LogoActivity extends BaseActivity {
 		    								}
 		    							}
 		    							BelleRoLog.e("Service time" + token);
-		    							Utility.setTimeDiff(Long.valueOf(token));
+		    							// An empty time keeps the device's own clock.
+		    							if (!token.equals(""))
+		    								Utility.setTimeDiff(Long.valueOf(token));
 
 		    							LCRM.initLCRM(LogoActivity.this, "http://crm-portal.example/", Utility.getAID());
 		    							GCMRegistrar.register(LogoActivity.this, senderId);
@@ -263,6 +265,9 @@ public class LogoActivity extends BaseActivity {
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
+								// A splash that was left or closed meanwhile opens nothing.
+								if (isFinishing() || isDestroyed())
+									return;
 
 								tw.dorlenor.com.a322.object.AccountObject data = Utility.getAPPLayoutData();
 								

@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.bellero.lcrmlibrary.LOGIN_COMPLETED");
-		registerReceiver(mLoginReceiver, filter);
+		registerReceiver(mLoginReceiver, filter, getPackageName() + ".permission.LOGIN", null);
 
 		AccountEvent accountEvent = new AccountEvent(this, Utility.getAID());
 		accountEvent.setHandler(mHandler);
@@ -473,9 +473,9 @@ public class MainActivity extends BaseActivity implements LocationListener {
             case MULTIPLE_PERMISSIONS: {
                 if (grantResults.length > 0) {
                     String permissionsDenied = "";
-                    for (String per : permissions) {
-                        if(grantResults[0] == PackageManager.PERMISSION_DENIED){
-                            permissionsDenied += "\n" + per;
+                    for (int i = 0; i < permissions.length; i++) {
+                        if(grantResults[i] == PackageManager.PERMISSION_DENIED){
+                            permissionsDenied += "\n" + permissions[i];
 
                         }
                     }

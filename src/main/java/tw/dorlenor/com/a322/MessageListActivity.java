@@ -41,7 +41,7 @@ public class MessageListActivity extends BaseActivity {
 		filter.addAction("com.bellero.lcrmlibrary.LOGIN_COMPLETED");
 		// Registered before the view exists, but a broadcast only arrives on the main thread after
 		// onCreate returns, so mMsgListView is set by then.
-		registerReceiver(mLoginReceiver, filter);
+		registerReceiver(mLoginReceiver, filter, getPackageName() + ".permission.LOGIN", null);
 		mMsgListView = new Type1MessageListView(this, aid, moid, apid);
 		mMsgListView.setTitle(title);
 		setContentView(mMsgListView);

@@ -47,7 +47,7 @@ public class MessageReplyActivity extends BaseActivity implements android.view.V
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.bellero.lcrmlibrary.LOGIN_COMPLETED");
 		// Set up after the view is created, so a login broadcast can always reach mMsgListView.
-		registerReceiver(mLoginReceiver, filter);
+		registerReceiver(mLoginReceiver, filter, getPackageName() + ".permission.LOGIN", null);
 		super.onCreate(savedInstanceState);
 	}
 

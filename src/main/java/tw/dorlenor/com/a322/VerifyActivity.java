@@ -54,7 +54,7 @@ public class VerifyActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.bellero.lcrmlibrary.LOGIN_COMPLETED");
 		filter.addAction("com.bellero.lcrmlibrary.LOGIN_FAILED");
-		registerReceiver(mLoginReceiver, filter);
+		registerReceiver(mLoginReceiver, filter, getPackageName() + ".permission.LOGIN", null);
 		
 		mVerifyDialog = new ProgressDialog(this);
 		

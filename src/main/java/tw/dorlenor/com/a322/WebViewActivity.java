@@ -176,12 +176,16 @@ public class WebViewActivity extends BaseActivity {
                  if (!url.startsWith("http:") && !url.startsWith("https:")) {
                 	    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 	    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                	    startActivity(intent);
+                	    try {
+                	        startActivity(intent);
+                	    } catch (ActivityNotFoundException e) {
+                	        e.printStackTrace();
+                	    }
                 	    return true;
        
                 	}
                  view.loadUrl(url);
-                 return false;
+                 return true;
                  
                  
              }

@@ -54,10 +54,18 @@ public class GCMIntentServiceTest {
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(Intent.ACTION_VIEW, tap.getAction());
 		assertEquals("http://www.coupon-server.example/news", tap.getDataString());
+		// posted on the channel, as Android 8 and later require
+		assertEquals("my_channel_id_01", notification.getChannelId());
+		// a push without a type keeps its url too
+		deliver("RECEIVE", "mpid", "8", "url", "http://www.coupon-server.example/sale", "title", "t", "message", "特價");
+		assertEquals("http://www.coupon-server.example/sale", shadowOf(notifications.getNotification(8).contentIntent).getSavedIntent().getDataString());
 	}
 
 	@Test
 	public void messageWithCspmIdAndNoMpidIsPostedAndKept() throws Exception {
+		// an empty mpid counts as none
+		deliver("RECEIVE", "mpid", "", "cspm_id", "32", "title", "t", "message", "分店回覆了您的問題");
+		assertNotNull(notifications.getNotification(32));
 		deliver("RECEIVE", "cspm_id", "31", "title", "t", "message", "分店回覆了您的問題");
 		assertNotNull(notifications.getNotification(31));
 		assertEquals("31", new JSONObject(Utility.getPushData(app)).getString("cspm_id"));
@@ -68,7 +76,7 @@ public class GCMIntentServiceTest {
 	@Test
 	public void messageOfAnotherTypeKeepsTheGoodsPayload() throws Exception {
 		deliver("RECEIVE", "mpid", "6", "type", "1", "cps_id", "41", "sg_id", "2", "cid", "12", "moid", "8", "apid", "3", "title", "t", "message", "新商品");
-		assertNotNull(notifications.getNotification(6));
+		assertEquals("my_channel_id_01", notifications.getNotification(6).getChannelId());
 		JSONObject push = new JSONObject(Utility.getPushData(app));
 		assertEquals("41", push.getString("cps_id"));
 		assertEquals("2", push.getString("sg_id"));

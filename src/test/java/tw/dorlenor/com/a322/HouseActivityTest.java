@@ -1,6 +1,7 @@
 package tw.dorlenor.com.a322;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -26,11 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HouseActivityTest {
 	private HouseActivity start() throws Exception {
-		TestSupport.startServer();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(25.0330);
 		fix.setLongitude(121.5654);
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		return open();
+	}
+
+	private HouseActivity open() throws Exception {
+		TestSupport.startServer();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HouseActivity.class)
 				.putExtra("aid", "322").putExtra("apid", "3").putExtra("moid", "23").putExtra("title", "Houses");
 		return Robolectric.buildActivity(HouseActivity.class, intent).setup().get();
@@ -71,6 +76,18 @@ public class HouseActivityTest {
 		assertEquals("Port Loft", ((TextView) list.getAdapter().getView(10, null, list).findViewById(R.id.title)).getText().toString());
 		// a short page turns pulling off: its footer is hidden
 		assertEquals(View.GONE, list.findViewById(R.id.head_tipsTextView).getVisibility());
+	}
+
+	@Test
+	public void listRowOpensTheDetailBeforeAnyFix() throws Exception {
+		HouseActivity activity = open();
+		ListView list = (ListView) activity.findViewById(R.id.data_list);
+		activity.findViewById(R.id.tab_list).performClick();
+		TestSupport.waitFor(() -> list.getCount() == 8 + 1);
+		list.getAdapter().getView(0, null, list).performClick();
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(HouseDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertFalse(detail.hasExtra("lat"));
 	}
 
 	private static void pullUp(ListView list) {

@@ -79,6 +79,9 @@ public class WebMapScreensTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("tel:0220000001", view.getDataString());
 		assertNull(ShadowToast.getLatestToast());
+		// a link that no installed app opens is passed over
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=tw.example.shop"));
 		activity.findViewById(R.id.btn_back).performClick();
 		assertTrue(activity.isFinishing());
 	}
