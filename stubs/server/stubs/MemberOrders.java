@@ -1,6 +1,8 @@
 // Stand-in server: sign-in, the member's editable fields, the address map and reward exchange requests.
 package stubs;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,7 +48,8 @@ class MemberOrders {
 					: "2".equals(p.get("type")) ? s.select("map_city", p, "smcoid", "smsid") : s.select("map_area", p, "smcid");
 			return StubServer.reply("<get_system_map>" + StubServer.elements("list", rows) + "</get_system_map>");
 		});
-		// keys and field_data are comma-joined in the same order; each value goes to its field's column
+		// keys and field_data (URL-encoded values) are comma-joined in the same order; each value goes to its
+		// field's column; a non-empty password replaces the member's
 		server.order("update_member_info", (s, p) -> {
 			Map<String, String> member = s.first("member", p, "m_id");
 			if (member == null)
@@ -56,14 +59,16 @@ class MemberOrders {
 			for (Map<String, String> field : s.select("member_field", p, "moid")) {
 				int at = keys.indexOf(field.get("field_id"));
 				if (at >= 0 && at < values.length)
-					member.put(field.get("column"), values[at]);
+					member.put(field.get("column"), URLDecoder.decode(values[at], StandardCharsets.UTF_8));
 			}
 			for (String key : new String[] { "smcoid", "smsid", "smcid", "smaid" })
 				member.put(key, p.get(key));
+			if (!p.getOrDefault("password", "").isEmpty())
+				member.put("password", p.get("password"));
 			return StubServer.reply("<update_member_info>" + StubServer.text("statusCode", "V000") + StubServer.text("message", "會員資料已更新") + "</update_member_info>");
 		});
 		server.order("exchange_request", (s, p) -> {
-			s.keep("exchange_request", p, "card_num", "category", "product_num", "name", "email", "phone", "address");
+			s.keep("exchange_request", p, "card_num", "category", "product_num", "name", "email", "phone", "address", "smcoid", "smsid", "smcid", "smaid");
 			return StubServer.reply("<exchange_request>" + StubServer.text("statusCode", "V000") + StubServer.text("message", "兌換申請已送出") + "</exchange_request>");
 		});
 	}

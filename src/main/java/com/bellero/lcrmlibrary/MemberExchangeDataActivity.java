@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bellero.lcrm.connection.ConnectionService;
 import com.bellero.lcrm.connection.event.EventHandler;
@@ -113,10 +114,10 @@ public class MemberExchangeDataActivity extends Activity implements OnClickListe
 			mExchangeDataObject.Email = LCRMUtility.getUserAccount(mContext).email;
 			mExchangeDataObject.Phone = LCRMUtility.getUserAccount(mContext).phone;
 			mExchangeDataObject.Adderss = mAddress.getText().toString();
-			// Name and address come from the form; email, phone and card number come from the
-			// stored account. mRewardDetailObject must have been passed as the "reward" extra, or
-			// this line throws.
-			ExchangeRequestEvent event = new ExchangeRequestEvent(mContext, LCRMUtility.getUserAccount(mContext).card_num, mCategory, mRewardDetailObject.productNum,mExchangeDataObject);
+			// Name, address and the picked city and area come from the form; email, phone and card
+			// number come from the stored account. mRewardDetailObject must have been passed as the
+			// "reward" extra, or this line throws.
+			ExchangeRequestEvent event = new ExchangeRequestEvent(mContext, LCRMUtility.getUserAccount(mContext).card_num, mCategory, mRewardDetailObject.productNum,mExchangeDataObject,mLocalData);
 			event.setHandler(mHandler);
 			ConnectionService.getInstance().addExchangeAction(event);
 		}
@@ -153,9 +154,26 @@ public class MemberExchangeDataActivity extends Activity implements OnClickListe
 		@Override
 		public void dispatchMessage(Message msg) {
 			
-			// Only replies to GetSystemMapEvent with what == 10001 are parsed here. All other
-			// messages sent to this handler, including exchange replies, are dropped.
-			if(getClassName(msg).equals(GetSystemMapEvent.class.getName())){
+			// Replies to GetSystemMapEvent with what == 10001 fill the pickers; an exchange reply
+			// is shown to the user. All other messages sent to this handler are dropped.
+			if(getClassName(msg).equals(ExchangeRequestEvent.class.getName())){
+				if(msg.what != 10001){
+					Toast.makeText(mContext, R.string.toast_no_network, Toast.LENGTH_SHORT).show();
+					return;
+				}
+				try {
+					Element element = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+							.parse(new InputSource(new ByteArrayInputStream(((String)msg.obj).getBytes("utf-8")))).getDocumentElement();
+					NodeList message = element.getElementsByTagName("message");
+					if(message.getLength() > 0){
+						Toast.makeText(mContext, message.item(0).getTextContent(), Toast.LENGTH_SHORT).show();
+						finish();
+					}
+				} catch (ParserConfigurationException | SAXException | IOException e) {
+					e.printStackTrace();
+				}
+			}
+			else if(getClassName(msg).equals(GetSystemMapEvent.class.getName())){
 				
 				if(msg.what == 10001){
 					
@@ -212,9 +230,9 @@ public class MemberExchangeDataActivity extends Activity implements OnClickListe
 								mAreaObjs.add(city);
 							}
 							// The first area becomes the default selection, so smaid is set even
-							// if the user never opens the area dialog.
-							mSelectArea.setText(mAreaObjs.get(0).area);
-							mLocalData.smaid = mAreaObjs.get(0).smaid;
+							// if the user never opens the area dialog; a city with no areas has none.
+							mSelectArea.setText(mAreaObjs.isEmpty() ? "" : mAreaObjs.get(0).area);
+							mLocalData.smaid = mAreaObjs.isEmpty() ? "0" : mAreaObjs.get(0).smaid;
 							
 							break;
 

@@ -559,15 +559,10 @@ public class MemberInfoEditActivity extends Activity implements
                                             select_month.setText(date[1]);
                                             select_day.setText(date[2]);
                                         } else {
-                                            select_year.setText(yearList
-                                                    .get(yearList.size() - 1));
+                                            select_year.setText(R.string.text_register_year);
                                             select_month
-                                                    .setText(monthList
-                                                            .get(monthList
-                                                                    .size() - 1));
-                                            select_day.setText(dayList
-                                                    .get(dayList
-                                                            .size() - 1));
+                                                    .setText(R.string.text_register_month);
+                                            select_day.setText(R.string.text_register_day);
                                         }
 
                                         final ItemAdapter itemAdapterYear = new ItemAdapter(
@@ -679,7 +674,8 @@ public class MemberInfoEditActivity extends Activity implements
                                         int size = mMemberData.datas.get(i).itemList
                                                 .size();
                                         for (int m = 0; m < size; m++) {
-                                            if (Integer
+                                            if (!mMemberData.datas.get(i).field_value.equals("")
+                                                    && Integer
                                                     .parseInt(mMemberData.datas
                                                             .get(i).field_value) == Integer
                                                     .parseInt(mMemberData.datas
@@ -1192,6 +1188,7 @@ public class MemberInfoEditActivity extends Activity implements
                         fos = new FileOutputStream(file);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     bitmap.compress(Bitmap.CompressFormat.PNG, 85, fos);
@@ -1292,6 +1289,7 @@ public class MemberInfoEditActivity extends Activity implements
 
     boolean checkRegisterData() {
 
+        registerData.clear();
         Iterator<MemberEditObject> iterator = mRegisterData.keySet().iterator();
         while (iterator.hasNext()) {
 
@@ -1417,11 +1415,11 @@ public class MemberInfoEditActivity extends Activity implements
                     String key = it.next();
                     if (i == 0) {
                         keys = key;
-                        fieldData = registerData.get(key);
+                        fieldData = Uri.encode(registerData.get(key));
                     } else {
                         // later entries go in front
                         keys = key + "," + keys;
-                        fieldData = registerData.get(key) + "," + fieldData;
+                        fieldData = Uri.encode(registerData.get(key)) + "," + fieldData;
                     }
                     i++;
                 }
@@ -1433,7 +1431,8 @@ public class MemberInfoEditActivity extends Activity implements
                         mEmail.getText().toString(),
                         LCRMUtility.getUserAccount(mContext).m_id, "1",
                         mLocalData.smcoid, mLocalData.smsid,
-                        mLocalData.smcid, mLocalData.smaid
+                        mLocalData.smcid, mLocalData.smaid,
+                        mPW.getText().toString()
                 );
                 updateEvent.setHandler(mHandler);
                 ConnectionService.getInstance().addAction(updateEvent);

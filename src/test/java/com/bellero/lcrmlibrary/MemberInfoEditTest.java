@@ -48,6 +48,10 @@ public class MemberInfoEditTest {
 	@Before
 	public void openTheMembersFields() throws Exception {
 		server = TestSupport.startServer();
+		open();
+	}
+
+	private void open() throws Exception {
 		AccountObject amy = new AccountObject();
 		amy.m_id = "1";
 		amy.account = "amy";
@@ -89,16 +93,31 @@ public class MemberInfoEditTest {
 	public void savingKeepsTheNewValuesOnTheServer() throws Exception {
 		type(0, "Amy Lin");
 		type(2, "0987654321");
-		type(5, "民生路2號");
+		type(5, "民生路2號,3樓");
+		((EditText) activity.findViewById(R.id.member_pw)).setText("newpass");
+		((EditText) activity.findViewById(R.id.member_pw_confirm)).setText("newpass");
 		activity.findViewById(R.id.btn_register_send).performClick();
 		TestSupport.waitFor(activity::isFinishing);
 		assertEquals("會員資料已更新", ShadowToast.getTextOfLatestToast());
 		Map<String, String> amy = server.first("member", Map.of("m_id", "1"), "m_id");
 		assertEquals("Amy Lin", amy.get("name"));
 		assertEquals("0987654321", amy.get("phone"));
-		assertEquals("民生路2號", amy.get("address"));
+		assertEquals("民生路2號,3樓", amy.get("address"));
+		assertEquals("newpass", amy.get("password"));
 		assertEquals("1990/5/20", amy.get("birthday"));
 		assertEquals("2", amy.get("gender"));
+	}
+
+	@Test
+	public void aMemberWhoNeverSetABirthdayOrGenderCanSaveWithout() throws Exception {
+		Map<String, String> amy = server.first("member", Map.of("m_id", "1"), "m_id");
+		amy.put("birthday", "");
+		amy.put("gender", "");
+		open();
+		assertEquals(activity.getString(R.string.text_register_year), text(fields.getChildAt(3), R.id.select_year));
+		activity.findViewById(R.id.btn_register_send).performClick();
+		TestSupport.waitFor(activity::isFinishing);
+		assertEquals("", amy.get("birthday"));
 	}
 
 	@Test

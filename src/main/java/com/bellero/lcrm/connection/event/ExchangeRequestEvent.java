@@ -4,14 +4,16 @@ import android.content.Context;
 
 import com.bellero.lcrm.LCRMSession;
 import com.bellero.lcrm.object.ExchangeDataObject;
+import com.bellero.lcrm.object.MapObject;
 
 /**
- * Asks for a reward to be sent to the member; submitted with addExchangeAction.
+ * Asks for a reward to be sent to the member at the picked city and area; submitted with addExchangeAction.
  */
 public class ExchangeRequestEvent extends RequestEvent {
-	public ExchangeRequestEvent(Context context, String card_num, String category, String productNum, ExchangeDataObject data) {
+	public ExchangeRequestEvent(Context context, String card_num, String category, String productNum, ExchangeDataObject data, MapObject local) {
 		super(context, "exchange_request", "card_num", card_num, "category", category, "product_num", productNum,
-				"name", data.accountName, "email", data.Email, "phone", data.Phone, "address", data.Adderss);
+				"name", data.accountName, "email", data.Email, "phone", data.Phone, "address", data.Adderss,
+				"smcoid", local.smcoid, "smsid", local.smsid, "smcid", local.smcid, "smaid", local.smaid);
 	}
 
 	@Override
