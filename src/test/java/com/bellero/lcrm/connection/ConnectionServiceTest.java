@@ -13,6 +13,9 @@ import android.os.Message;
 
 import com.bellero.lcrm.connection.event.EventHandler;
 import com.bellero.lcrm.connection.event.FileUploadModule;
+import com.bellero.lcrm.connection.event.UploadPicEvent;
+import com.bellero.lcrm.tool.UploadCallback;
+import com.bellero.lcrm.tool.Utility;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -80,27 +83,60 @@ public class ConnectionServiceTest {
 	@Test
 	public void uploadDeliversFileAndParameters() throws Exception {
 		StubServer server = TestSupport.startServer();
+		for (int upload = 0; upload < 2; upload++) {
+			replies.clear();
+			File file = File.createTempFile("photo", ".jpg");
+			Files.write(file.toPath(), "picture-bytes".getBytes());
+			List<NameValuePair> pairs = new ArrayList<>();
+			pairs.add(new BasicNameValuePair("m_id", "7"));
+			FileUploadModule.getInstance().uploadFile(file, pairs, new Handler(Looper.getMainLooper()) {
+				@Override
+				public void handleMessage(Message msg) {
+					replies.add(Message.obtain(msg));
+				}
+			});
+			TestSupport.waitFor(() -> !replies.isEmpty() && replies.get(replies.size() - 1).what == FileUploadModule.MSG_FILE_UPDATE_FINISH);
+			assertEquals(FileUploadModule.MSG_FILE_UPDATEING, replies.get(0).what);
+			assertTrue(((String) replies.get(replies.size() - 1).obj).contains("V000"));
+			Map<String, String> kept = server.rows("upload").get(upload);
+			assertEquals("7", kept.get("m_id"));
+			assertEquals(Utility.getAPIKey(), kept.get("auth_id"));
+			assertEquals("picture-bytes", new String(server.file(kept.get("pic"))));
+		}
+	}
+
+	@Test
+	public void picUploadReportsProgressAndSendsItsParameters() throws Exception {
+		StubServer server = TestSupport.startServer();
 		File file = File.createTempFile("photo", ".jpg");
-		Files.write(file.toPath(), "picture-bytes".getBytes());
-		List<NameValuePair> pairs = new ArrayList<>();
-		pairs.add(new BasicNameValuePair("m_id", "7"));
-		FileUploadModule.getInstance().uploadFile(file, pairs, new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				replies.add(Message.obtain(msg));
+		Files.write(file.toPath(), new byte[10000]);
+		List<Float> progress = new ArrayList<>();
+		List<String> finish = new ArrayList<>();
+		new UploadPicEvent(null, "7", file.getPath(), new UploadCallback() {
+			public void onProgress(float done) {
+				progress.add(done);
 			}
-		});
-		TestSupport.waitFor(() -> !replies.isEmpty() && replies.get(replies.size() - 1).what == FileUploadModule.MSG_FILE_UPDATE_FINISH);
-		assertEquals(FileUploadModule.MSG_FILE_UPDATEING, replies.get(0).what);
-		assertTrue(((String) replies.get(replies.size() - 1).obj).contains("V000"));
+
+			public void onFinish(String result) {
+				finish.add(result);
+			}
+
+			public void onFaild(String error) {
+			}
+		}).post();
+		TestSupport.waitFor(() -> !finish.isEmpty());
+		assertTrue(finish.get(0).contains("V000"));
+		assertTrue(progress.get(0) > 0 && progress.get(0) < 1);
+		assertEquals(1f, progress.get(progress.size() - 1), 0);
 		Map<String, String> kept = server.rows("upload").get(0);
 		assertEquals("7", kept.get("m_id"));
-		assertEquals("picture-bytes", new String(server.file(kept.get("pic"))));
+		assertEquals(Utility.getAPIKey(), kept.get("auth_id"));
+		assertEquals(10000, server.file("member_7.jpg").length);
 	}
 
 	@Test
 	public void uploadOverTheLimitIsRefused() throws Exception {
-		TestSupport.startServer();
+		StubServer server = TestSupport.startServer();
 		File file = File.createTempFile("big", ".jpg");
 		Files.write(file.toPath(), new byte[FileUploadModule.FILE_OVER_LIMITER + 1]);
 		FileUploadModule.getInstance().uploadFile(file, new ArrayList<NameValuePair>(), new Handler(Looper.getMainLooper()) {
@@ -111,5 +147,6 @@ public class ConnectionServiceTest {
 		});
 		TestSupport.waitFor(() -> !replies.isEmpty() && replies.get(replies.size() - 1).what == FileUploadModule.MSG_FILE_UPDATE_FINISH);
 		assertEquals(FileUploadModule.MSG_ERROR_FILE_OVER_LIMITER, replies.get(0).what);
+		assertEquals(0, server.file(server.rows("upload").get(0).get("pic")).length);
 	}
 }

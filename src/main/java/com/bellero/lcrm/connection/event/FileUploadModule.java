@@ -89,8 +89,8 @@ public class FileUploadModule {
             File mFile = new File(srcPath);
 
             StringBuilder mBuilder = new StringBuilder();
-            // The auth_id part is written only on the first upload of this instance; later uploads
-            // leave it out because the flag is never reset.
+            // Each upload builds a new body, so its auth_id part is written anew.
+            mIsSetAuth = false;
             if (!mIsSetAuth) {
                 mBuilder.append(twoHyphens + boundary + end);
                 mBuilder.append("Content-Disposition: form-data; name=\"auth_id\"" + end);
@@ -125,9 +125,9 @@ public class FileUploadModule {
             con.setDoOutput(true);
             BelleRoLog.e("upload file length: "+mFile.length());
             // The fixed length must equal the exact bytes written: head + file + foot. For head
-            // 200, a 5000-byte file and foot 12, it is 5212. If the loop below writes less than
-            // this, the stream is short.
-            con.setFixedLengthStreamingMode((int)(head.length+mFile.length()+foot.length));
+            // 200, a 5000-byte file and foot 12, it is 5212. A file over the limit is not written,
+            // so it counts 0.
+            con.setFixedLengthStreamingMode((int)(head.length+(mFile.length()>FILE_OVER_LIMITER ? 0 : mFile.length())+foot.length));
             con.setUseCaches(false);
             con.setReadTimeout(SocketTimeOut);// 设置从主机读取数据超时（单位：毫秒）
             con.setConnectTimeout(ConnectionTimeOut);// 设置连接主机超时（单位：毫秒）

@@ -77,8 +77,8 @@ public abstract class UploadEvent {
 						+ ("auth_id".equals(nameValuePair.getName()) ? "***" : nameValuePair.getValue()));
 			}
 			try {
-				// The url-encoded entity is built here but never sent; only the multipart body
-				// below reaches the server.
+				// The url-encoded entity is built here but never sent; the params reach the server
+				// as parts of the multipart body below.
 				post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -93,6 +93,12 @@ public abstract class UploadEvent {
 
 	            //数据开始的标志
 	            StringBuilder mBuilder = new StringBuilder();
+	            for (NameValuePair nameValuePair : params) {
+	                mBuilder.append(twoHyphens + boundary + end);
+	                mBuilder.append("Content-Disposition: form-data; name=\"" + nameValuePair.getName() + "\"" + end);
+	                mBuilder.append(end);
+	                mBuilder.append(nameValuePair.getValue() + end);
+	            }
 	            mBuilder.append(twoHyphens + boundary + end);
 	            mBuilder.append("Content-Type: multipart/form-data; charset=UTF-8" + end);
 	            // Unlike FileUploadModule, the filename comes from piceName rather than from the
@@ -145,9 +151,8 @@ public abstract class UploadEvent {
 					BelleRoLog.e("update: " + i+"/"+mFile.length());
 					ds.write(buffer, 0, length);
 					if (mCallback !=null) {
-						// Both operands are long, so this is integer division: it is 0 until the
-						// whole file is sent and 1 at the end. For example, 4096/10000 gives 0.
-						mCallback.onProgress(i/mFile.length());
+						// The share sent so far: for example, 4096 of 10000 bytes gives 0.4096.
+						mCallback.onProgress((float)i/mFile.length());
 					}
 				}
 				ds.write(foot);
@@ -180,9 +185,7 @@ public abstract class UploadEvent {
 					BelleRoLog.d("result upload failure:"+mResulMsg+" res:"+res);
 					BelleRoLog.d("result upload failure");
 					if (mCallback !=null) {
-						// Non-OK responses are reported as MSG_ERROR_FILE_OVER_LIMITER, not
-						// MSG_ERROR_UPDATE.
-						mCallback.onFaild(MSG_ERROR_FILE_OVER_LIMITER);
+						mCallback.onFaild(MSG_ERROR_UPDATE);
 					}
 				}
 				ds.close();

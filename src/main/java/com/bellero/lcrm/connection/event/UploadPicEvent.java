@@ -14,8 +14,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Uploads the member's photo off the main thread and reports back on it; only the file part
- * reaches the server, so its name carries the m_id.
+ * Uploads the member's photo with its m_id off the main thread and reports back on it; the file
+ * part's name carries the m_id too.
  */
 public class UploadPicEvent extends UploadEvent {
 	private Context mContext;
