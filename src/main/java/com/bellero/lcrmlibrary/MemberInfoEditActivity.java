@@ -1234,6 +1234,9 @@ public class MemberInfoEditActivity extends Activity implements
 
                                 @Override
                                 public void onFinish(String url) {
+                                    // null when the upload failed before a reply; onFaild has told the user
+                                    if (url == null)
+                                        return;
                                     DocumentBuilderFactory domfac = DocumentBuilderFactory
                                             .newInstance();
                                     DocumentBuilder dombuilder;

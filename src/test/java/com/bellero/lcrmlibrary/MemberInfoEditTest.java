@@ -136,6 +136,10 @@ public class MemberInfoEditTest {
 		CropImage cropImage = Robolectric.buildActivity(CropImage.class, crop.intent).setup().get();
 		assertEquals(Activity.RESULT_OK, shadowOf(cropImage).getResultCode());
 		Intent cropped = shadowOf(cropImage).getResultIntent();
+		server.stop();
+		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
+		TestSupport.waitFor(() -> activity.getString(R.string.member_edit_upload_fail).equals(ShadowToast.getTextOfLatestToast()));
+		server = TestSupport.startServer();
 		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
 		ImageView pic = activity.findViewById(R.id.member_pic);
 		TestSupport.waitFor(() -> pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap() == cropped.getParcelableExtra("data"));
