@@ -1,16 +1,22 @@
 package tw.dorlenor.com.a322;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.FrameLayout;
 
 import com.bellero.lcrm.object.AccountObject;
 import com.bellero.lcrmlibrary.IndexActivity;
@@ -33,6 +39,7 @@ import stubs.StubServer;
 import tw.dorlenor.com.a322.object.ModuleObject;
 import tw.dorlenor.com.a322.tool.Utility;
 import tw.dorlenor.com.a322.view.CircleMenuView;
+import tw.dorlenor.com.a322.view.LockListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -86,7 +93,7 @@ public class MainMenuTest {
 	}
 
 	@Test
-	@Config(qualifiers = "w600dp-h1000dp")
+	@Config(qualifiers = "w600dp-h1000dp-xxhdpi")
 	public void circleMenuTurnsToAndOpensTheThirteenthModule() throws Exception {
 		for (int i = 0; modules.size() < 13; i++) {
 			Map<String, String> copy = new HashMap<>(modules.get(i));
@@ -100,24 +107,73 @@ public class MainMenuTest {
 		assertOpens(main, modules.get(0));
 		for (int sweep = 0; sweep < 2; sweep++)
 			for (int angle = 350; angle >= 190; angle -= 10)
-				touch(main, menu, angle == 350 ? MotionEvent.ACTION_DOWN : angle == 190 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, angle, 0);
+				touch(main, menu, angle == 350 ? MotionEvent.ACTION_DOWN : angle == 190 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, ring(main, menu, angle));
 		tap(main, menu, 320);
 		assertOpens(main, modules.get(12));
 	}
 
-	/** A touch on the ring at the given angle; the screen is drawn after it, as a shown screen would be. */
-	private void touch(Activity main, CircleMenuView menu, int action, int angle, int offset) {
+	private float[] ring(Activity main, CircleMenuView menu, int angle) {
 		DisplayMetrics dm = main.getResources().getDisplayMetrics();
-		float x = (float) (dm.widthPixels / 2 + menu.mRadius * Math.cos(Math.toRadians(angle))) + offset;
-		float y = (float) (dm.heightPixels + menu.mRadius * Math.sin(Math.toRadians(angle))) + offset;
+		return new float[] { (float) (dm.widthPixels / 2 + menu.mRadius * Math.cos(Math.toRadians(angle))),
+				(float) (dm.heightPixels + menu.mRadius * Math.sin(Math.toRadians(angle))) };
+	}
+
+	/** A touch at the given point; the screen is drawn after it, as a shown screen would be. */
+	private void touch(Activity main, CircleMenuView menu, int action, float[] at) {
+		DisplayMetrics dm = main.getResources().getDisplayMetrics();
 		long now = SystemClock.uptimeMillis();
-		menu.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		menu.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0], at[1], 0));
 		main.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888)));
 	}
 
+	/** Taps the middle of the icon as drawn, turned about its corner on the ring at the given angle. */
 	private void tap(Activity main, CircleMenuView menu, int angle) {
-		touch(main, menu, MotionEvent.ACTION_DOWN, angle, 20);
-		touch(main, menu, MotionEvent.ACTION_UP, angle, 20);
+		float[] corner = ring(main, menu, angle), at = new float[2];
+		Matrix turn = new Matrix();
+		menu.onDraw(new Canvas() {
+			@Override
+			public void translate(float dx, float dy) {
+				turn.preTranslate(dx, dy);
+			}
+
+			@Override
+			public void rotate(float degrees) {
+				turn.preRotate(degrees);
+			}
+
+			@Override
+			public void drawBitmap(Bitmap icon, float left, float top, Paint paint) {
+				if (Math.hypot(left - corner[0], top - corner[1]) < 1) {
+					at[0] = left + icon.getWidth() / 2f;
+					at[1] = top + icon.getHeight() / 2f;
+					turn.mapPoints(at);
+				}
+			}
+		});
+		touch(main, menu, MotionEvent.ACTION_DOWN, at);
+		touch(main, menu, MotionEvent.ACTION_UP, at);
+	}
+
+	@Test
+	public void aLockedListHandsTouchesToItsHeader() throws Exception {
+		LockListView list = main("4").findViewById(R.id.module_list);
+		FrameLayout header = new FrameLayout(list.getContext());
+		Button button = new Button(list.getContext());
+		boolean[] clicked = { false };
+		button.setOnClickListener(v -> clicked[0] = true);
+		header.addView(button, 200, 100);
+		list.addHeaderView(header);
+		list.setPadding(0, 300, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the header shown at the top, below the padding
+		list.setSelection(0);
+		list.setLock(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 350, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, 350, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(clicked[0]);
 	}
 
 	private Intent pushed(String payload) throws Exception {

@@ -363,6 +363,8 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 			if (totalDegree - degree <= 0) {
 				points[0].angle = 200;
 				totalDegree = 0;
+				// onDraw then sees no turn of slot 0 to take off totalDegree again.
+				tmpAngle = START_ANGLE;
 				int startAngle = START_ANGLE;
 				for (int i = 0; i < 12; i++) {
 					points[i].angle = startAngle % 360;
@@ -450,8 +452,12 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 		// 11. A hit is a touch within POINT_RADIUS pixels of the icon centre.
 		for (int i = shiftCount; i < shiftCount + 12; i++) {
 			if (i < moduleCount) {
-				float cirX = points[i].x + points[i].bitmap.getWidth() / 2;
-				float cirY = points[i].y + points[i].bitmap.getHeight() / 2;
+				// The icon is drawn turned by rotAngle about its top-left corner, so its centre
+				// turns with it.
+				double rot = Math.toRadians(points[i % 12].rotAngle);
+				int halfW = points[i].bitmap.getWidth() / 2, halfH = points[i].bitmap.getHeight() / 2;
+				float cirX = (float) (points[i].x + halfW * Math.cos(rot) - halfH * Math.sin(rot));
+				float cirY = (float) (points[i].y + halfW * Math.sin(rot) + halfH * Math.cos(rot));
 				float dis = (float) Math.sqrt(Math.pow(touchX - cirX, 2)
 						+ Math.pow(touchY - cirY, 2));
 
@@ -500,6 +506,7 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 			return true;
 		case MotionEvent.ACTION_UP:
 			if (event.getY() < mPointY - mRadius) {
+				tempDegree = 0;
 				return false;
 			}
 			float fx = (float) Math.pow((ori_x - event.getX()), 2);

@@ -33,7 +33,12 @@ public class LockListView extends ListView{
 			BelleRoLog.e("Lock");
 			if(headerView!=null){
 				BelleRoLog.e("headerView");
-				return headerView.dispatchTouchEvent(ev);
+				// The header takes the touch in its own coordinates, as the list would hand it on.
+				float dx = getScrollX() - headerView.getLeft(), dy = getScrollY() - headerView.getTop();
+				ev.offsetLocation(dx, dy);
+				boolean handled = headerView.dispatchTouchEvent(ev);
+				ev.offsetLocation(-dx, -dy);
+				return handled;
 			}
 		}
 		return super.dispatchTouchEvent(ev);
