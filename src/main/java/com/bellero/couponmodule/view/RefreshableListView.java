@@ -174,18 +174,6 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 				
 					Log.v(TAG,"status: " + state );
 				
-					// Moving back under the threshold returns to the pull state, and below the start
-					// cancels to DONE.
-					if(state == RELEASE_To_REFRESH){
-						if(startY - tempY <= 0){
-							state = DONE;
-							changeHeaderViewByState();
-						}else if( ( startY - tempY )/RATIO <= headContentHeight ){
-							state = PULL_To_REFRESH;
-							changeHeaderViewByState();
-						}
-					}
-					
 					if(state == DONE){
 						setSelection(getAdapter().getCount());
 						// With a measured height of 60, the finger must travel at least 180 pixels
@@ -201,6 +189,11 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 							Log.v(TAG,"更新完畢");
 						}
 						
+					}
+					// Moving back under the threshold returns to the pull state, which cancels below the start.
+					if(state == RELEASE_To_REFRESH && ( startY - tempY )/RATIO <= headContentHeight){
+						state = PULL_To_REFRESH;
+						changeHeaderViewByState();
 					}
 					if(state == PULL_To_REFRESH){
 						Log.v(TAG,"上拉中");

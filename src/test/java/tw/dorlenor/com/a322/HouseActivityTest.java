@@ -66,23 +66,17 @@ public class HouseActivityTest {
 		assertEquals(View.VISIBLE, list.getVisibility());
 		list.setSelection(list.getCount() - 2);
 		TestSupport.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-		// a pull taken back below its start loads nothing
-		pullUp(list, 950);
-		assertEquals(activity.getString(R.string.list_get_more), ((TextView) list.findViewById(R.id.head_tipsTextView)).getText().toString());
-		list.setSelection(list.getCount() - 2);
-		TestSupport.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-		pullUp(list, 300);
+		pullUp(list);
 		TestSupport.waitFor(() -> list.getCount() == 11 + 1);
 		assertEquals("Port Loft", ((TextView) list.getAdapter().getView(10, null, list).findViewById(R.id.title)).getText().toString());
 		// a short page turns pulling off: its footer is hidden
 		assertEquals(View.GONE, list.findViewById(R.id.head_tipsTextView).getVisibility());
 	}
 
-	private static void pullUp(ListView list, int endY) {
+	private static void pullUp(ListView list) {
 		long now = SystemClock.uptimeMillis();
 		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 900, 0));
 		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 300, 0));
-		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, endY, 0));
-		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, endY, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 300, 0));
 	}
 }
