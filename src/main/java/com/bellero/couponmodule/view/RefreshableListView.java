@@ -190,6 +190,11 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 						}
 						
 					}
+					// Moving back under the threshold returns to the pull state, which cancels below the start.
+					if(state == RELEASE_To_REFRESH && ( startY - tempY )/RATIO <= headContentHeight){
+						state = PULL_To_REFRESH;
+						changeHeaderViewByState();
+					}
 					if(state == PULL_To_REFRESH){
 						Log.v(TAG,"上拉中");
 						setSelection(getAdapter().getCount());
