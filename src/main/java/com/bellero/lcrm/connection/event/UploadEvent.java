@@ -116,7 +116,7 @@ public abstract class UploadEvent {
 				con.setDoInput(true);
 				con.setDoOutput(true);
 				BelleRoLog.e("upload file length: "+mFile.length());
-				con.setFixedLengthStreamingMode((int)(head.length+mFile.length()+foot.length));
+				con.setFixedLengthStreamingMode((int)(head.length+(mFile.length()>FILE_OVER_LIMITER ? 0 : mFile.length())+foot.length));
 				con.setUseCaches(false);
 				con.setReadTimeout(SocketTimeOut);// 设置从主机读取数据超时（单位：毫秒）
 				con.setConnectTimeout(ConnectionTimeOut);// 设置连接主机超时（单位：毫秒）
@@ -137,8 +137,8 @@ public abstract class UploadEvent {
 				int length = -1;
 				int i = 0;
 				boolean isFileIsTooBig=false;
-				// A file over 1 MiB triggers onFaild. The head and foot are still sent, which
-				// leaves the fixed-length body short.
+				// A file over 1 MiB triggers onFaild. The head and foot are still sent, and the
+				// fixed length counts no file for it.
 				if (mFile.length()>FILE_OVER_LIMITER) {
 					isFileIsTooBig =true;
 					if (mCallback !=null) {
