@@ -64,10 +64,7 @@ public class HouseActivityTest {
 
 	@Test
 	public void listPagesUntilTheLast() throws Exception {
-		HouseActivity activity = start();
-		ListView list = (ListView) activity.findViewById(R.id.data_list);
-		activity.findViewById(R.id.tab_list).performClick();
-		TestSupport.waitFor(() -> list.getCount() == 8 + 1);
+		ListView list = showList(start());
 		assertEquals(View.VISIBLE, list.getVisibility());
 		list.setSelection(list.getCount() - 2);
 		TestSupport.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
@@ -81,13 +78,19 @@ public class HouseActivityTest {
 	@Test
 	public void listRowOpensTheDetailBeforeAnyFix() throws Exception {
 		HouseActivity activity = open();
-		ListView list = (ListView) activity.findViewById(R.id.data_list);
-		activity.findViewById(R.id.tab_list).performClick();
-		TestSupport.waitFor(() -> list.getCount() == 8 + 1);
+		ListView list = showList(activity);
 		list.getAdapter().getView(0, null, list).performClick();
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(HouseDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertFalse(detail.hasExtra("lat"));
+	}
+
+	/** Turns to the list tab and waits for its first page, a row a house and the pull-up footer. */
+	private static ListView showList(HouseActivity activity) throws InterruptedException {
+		ListView list = (ListView) activity.findViewById(R.id.data_list);
+		activity.findViewById(R.id.tab_list).performClick();
+		TestSupport.waitFor(() -> list.getCount() == 8 + 1);
+		return list;
 	}
 
 	private static void pullUp(ListView list) {
