@@ -85,7 +85,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						intent.setAction(mContext.getPackageName());
 						intent.setPackage(mContext.getPackageName());
 						PendingIntent pi = PendingIntent.getBroadcast(
-								(Context)mContext, 0, intent, 0);
+								mContext, 0, intent, 0);
 						// This assumes generateNotification has already set notification. If it is
 						// still null, this line throws.
 						notification.defaults = Notification.DEFAULT_ALL;
@@ -200,7 +200,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			urlintent.setAction(context.getPackageName());
 			urlintent.setPackage(context.getPackageName());
 			pi = PendingIntent.getBroadcast(
-					(Context)context, 0, urlintent, 0);
+					context, 0, urlintent, 0);
 			
 	    } else {
 	    	Intent urlintent = new Intent(android.content.Intent.ACTION_VIEW,
@@ -281,7 +281,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					intent2.setAction(context.getPackageName());
 					intent2.setPackage(context.getPackageName());
 					PendingIntent pi1 = PendingIntent.getBroadcast(
-							(Context)context, 0, intent2, 0);
+							context, 0, intent2, 0);
 					if(message != null && message.length() !=0)
 					{
 						NotificationManager systemManager1 = 
