@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import com.bellero.lcrm.connection.event.ExchangeRequestEvent;
 import com.bellero.lcrm.connection.event.GetSystemMapEvent;
@@ -154,10 +155,10 @@ public class MemberExchangeDataActivity extends Activity implements OnClickListe
 		@Override
 		public void dispatchMessage(Message msg) {
 			
-			// Replies to GetSystemMapEvent with what == 10001 fill the pickers; an exchange reply
+			// Replies to GetSystemMapEvent with what == SUCCESS fill the pickers; an exchange reply
 			// is shown to the user. All other messages sent to this handler are dropped.
 			if(getClassName(msg).equals(ExchangeRequestEvent.class.getName())){
-				if(msg.what != 10001){
+				if(msg.what != ConnectionEvent.SUCCESS){
 					Toast.makeText(mContext, R.string.toast_no_network, Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -175,7 +176,7 @@ public class MemberExchangeDataActivity extends Activity implements OnClickListe
 			}
 			else if(getClassName(msg).equals(GetSystemMapEvent.class.getName())){
 				
-				if(msg.what == 10001){
+				if(msg.what == ConnectionEvent.SUCCESS){
 					
 					DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 					// Reject DOCTYPE declarations where the parser supports it

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import com.bellero.lcrm.connection.event.GetMemberEditField;
 import com.bellero.lcrm.connection.event.GetSystemMapEvent;
@@ -105,7 +106,7 @@ public class MemberInfoEditActivity extends Activity implements
         public void dispatchMessage(Message msg) {
 
             if (getClassName(msg).equals(GetSystemMapEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionEvent.SUCCESS) {
                     DocumentBuilderFactory domfac = DocumentBuilderFactory
                             .newInstance();
                     DocumentBuilder dombuilder;
@@ -232,7 +233,7 @@ public class MemberInfoEditActivity extends Activity implements
 
                 }
             } else if (getClassName(msg).equals(GetMemberEditField.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionEvent.SUCCESS) {
                     DocumentBuilderFactory domfac = DocumentBuilderFactory
                             .newInstance();
 
@@ -795,7 +796,7 @@ public class MemberInfoEditActivity extends Activity implements
                     }
                 }
             } else if (getClassName(msg).equals(UpdateMemberInfoEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionEvent.SUCCESS) {
                     DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
                     DocumentBuilder dombuilder;
                     try {

@@ -55,7 +55,7 @@ public abstract class BranchActivity extends BaseActivity implements View.OnClic
 	EventHandler mHandler = new EventHandler() {
 		@Override
 		public void dispatchMessage(Message msg) {
-			if (getClassName(msg).equals(mEventClass) && msg.what == 10001) {
+			if (getClassName(msg).equals(mEventClass) && msg.what == ConnectionEvent.SUCCESS) {
 				try {
 					DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 					Document doc = db.parse(new InputSource(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8"))));

@@ -32,6 +32,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import tw.dorlenor.com.a322.connection.event.BranchNotificationEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import tw.dorlenor.com.a322.connection.event.UpdateGCMIDEvent;
@@ -49,14 +50,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 	static NotificationManagerCompat notificationManager;
 	
 	/**
-	 * Acts only on a BranchNotificationEvent reply whose msg.what is 10001, and expects msg.obj to
+	 * Acts only on a BranchNotificationEvent reply whose msg.what is SUCCESS, and expects msg.obj to
 	 * be an XML string.
 	 */
 	static EventHandler mHandler = new EventHandler() {
 		@Override
 		public void dispatchMessage(Message msg) {
 			if (getClassName(msg).equals(
-					BranchNotificationEvent.class.getName()) && msg.what == 10001) {
+					BranchNotificationEvent.class.getName()) && msg.what == ConnectionEvent.SUCCESS) {
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				// Disables external entity resolution. A parser that rejects these features is
 				// still used, with only setExpandEntityReferences(false) left in force.

@@ -55,6 +55,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import tw.dorlenor.com.a322.connection.event.GetHouseListEvent;
 import tw.dorlenor.com.a322.connection.event.HouseQueryEvent;
@@ -338,7 +339,7 @@ public class HouseActivity extends FragmentActivity implements View.OnClickListe
 		@Override
 		public void dispatchMessage(Message msg) {
 			if (getClassName(msg).equals(GetHouseListEvent.class.getName()) || getClassName(msg).equals(HouseQueryEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					// Entity expansion and external entities are turned off before parsing the
 					// reply.

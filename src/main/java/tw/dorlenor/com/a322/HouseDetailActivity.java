@@ -37,6 +37,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import tw.dorlenor.com.a322.connection.event.GetHouseDetailEvent;
 import tw.dorlenor.com.a322.object.HouseDetailObject;
@@ -254,9 +255,9 @@ public class HouseDetailActivity extends BaseActivity implements View.OnClickLis
 		public void dispatchMessage(Message msg) {
 			// 判斷是哪一個Event做出的動作
 			if (getClassName(msg).equals(GetHouseDetailEvent.class.getName())) {
-				// 10001 is the code this handler treats as a response to parse; any other code for
+				// SUCCESS is the code this handler treats as a response to parse; any other code for
 				// this event is ignored.
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					try {
 						DocumentBuilder db = dbf.newDocumentBuilder();

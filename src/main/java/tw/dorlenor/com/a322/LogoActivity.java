@@ -39,6 +39,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import tw.dorlenor.com.a322.connection.event.AccountEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import tw.dorlenor.com.a322.connection.event.GetTimeEvent;
@@ -154,7 +155,7 @@ public class LogoActivity extends BaseActivity {
 		@Override
 		public void dispatchMessage(Message msg) {
 			if (getClassName(msg).equals(GetTimeEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					DocumentBuilderFactory factory = DocumentBuilderFactory
 							.newInstance();
 					try {
@@ -205,7 +206,7 @@ public class LogoActivity extends BaseActivity {
 					}
 				}
 			} else if (getClassName(msg).equals(GetWMIDEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					DocumentBuilderFactory factory = DocumentBuilderFactory
 							.newInstance();
 					try {
@@ -235,7 +236,7 @@ public class LogoActivity extends BaseActivity {
 					}
 				}
 			} else if (getClassName(msg).equals(GetVerifyDataEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					
 					DocumentBuilderFactory factory = DocumentBuilderFactory
 							.newInstance();
@@ -348,7 +349,7 @@ public class LogoActivity extends BaseActivity {
 					}
 				}
 			} else if (getClassName(msg).equals(AccountEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					DocumentBuilderFactory factory = DocumentBuilderFactory
 							.newInstance();
 					try {

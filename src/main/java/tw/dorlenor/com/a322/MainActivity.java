@@ -43,6 +43,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import tw.dorlenor.com.a322.connection.event.AccountEvent;
 import tw.dorlenor.com.a322.connection.event.BranchNotificationEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
@@ -350,7 +351,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
 				}
 			}else if(getClassName(msg).equals(BranchNotificationEvent.class.getName())){
 				
-				if(msg.what == 10001){
+				if(msg.what == ConnectionEvent.SUCCESS){
 					try {
 					Element ele = null;
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();

@@ -32,6 +32,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import tw.dorlenor.com.a322.connection.event.UpdateFBInfoEvent;
 import tw.dorlenor.com.a322.connection.event.VerifyEvent;
@@ -107,7 +108,7 @@ public class VerifyActivity extends BaseActivity {
         {
         	if(mVerifyDialog.isShowing())
         		mVerifyDialog.dismiss();
-        	if(msg.what == 10001){
+        	if(msg.what == ConnectionEvent.SUCCESS){
         		DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
         		DocumentBuilder docBuilder;
         		try {

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import com.bellero.lcrm.connection.event.FileUploadModule;
 import com.bellero.lcrm.connection.event.UploadPicEvent;
@@ -56,7 +57,7 @@ public class ConnectionServiceTest {
 		ConnectionService.getInstance().addAction(event);
 		TestSupport.waitFor(() -> !replies.isEmpty());
 		Message msg = replies.get(0);
-		assertEquals(10001, msg.what);
+		assertEquals(ConnectionEvent.SUCCESS, msg.what);
 		assertEquals(2, msg.arg1);
 		assertEquals(GetTimeEvent.class.getName(), handler.getClassName(msg));
 		assertTrue(((String) msg.obj).contains("<get_time><time>"));
@@ -72,12 +73,12 @@ public class ConnectionServiceTest {
 		event.setHandler(handler);
 		ConnectionService.getInstance().addAction(event);
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && !replies.isEmpty());
-		assertEquals(10004, replies.get(0).what);
+		assertEquals(ConnectionEvent.ERROR, replies.get(0).what);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		TestSupport.startServer();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> replies.size() == 2);
-		assertEquals(10001, replies.get(1).what);
+		assertEquals(ConnectionEvent.SUCCESS, replies.get(1).what);
 	}
 
 	@Test

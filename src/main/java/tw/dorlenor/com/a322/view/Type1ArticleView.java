@@ -34,6 +34,7 @@ import org.xml.sax.SAXException;
 import tw.dorlenor.com.a322.R;
 import tw.dorlenor.com.a322.MessageReplyActivity;
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import tw.dorlenor.com.a322.connection.event.ArticleContentEvent;
 import tw.dorlenor.com.a322.connection.event.ArticleListContentEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
@@ -151,7 +152,7 @@ public class Type1ArticleView extends RelativeLayout implements LocationListener
         @Override
         public void dispatchMessage(Message msg) {
             if(getClassName(msg).equals(ArticleContentEvent.class.getName()) || getClassName(msg).equals(ArticleListContentEvent.class.getName())) {
-                if(msg.what == 10001) {
+                if(msg.what == ConnectionEvent.SUCCESS) {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     try {
                         DocumentBuilder db = dbf.newDocumentBuilder();
@@ -190,7 +191,7 @@ public class Type1ArticleView extends RelativeLayout implements LocationListener
 
             else if(getClassName(msg).equals(GetArticle3ListContentEvent.class.getName()))
 			{
-				if(msg.what == 10001)
+				if(msg.what == ConnectionEvent.SUCCESS)
 				{
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					try {
@@ -257,7 +258,7 @@ public class Type1ArticleView extends RelativeLayout implements LocationListener
 
             else if(getClassName(msg).equals(GetSwitchEvent.class.getName()))
 			{
-				if(msg.what == 10001)
+				if(msg.what == ConnectionEvent.SUCCESS)
 				{
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					try {

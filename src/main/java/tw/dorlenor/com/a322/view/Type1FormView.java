@@ -18,6 +18,7 @@ import java.util.Map;
 import org.w3c.dom.NodeList;
 
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 
 import tw.dorlenor.com.a322.R;
@@ -61,7 +62,7 @@ public class Type1FormView extends RelativeLayout {
 	EventHandler mHandler = new EventHandler() {
 		@Override
 		public void dispatchMessage(Message msg) {
-			if (msg.what != 10001)
+			if (msg.what != ConnectionEvent.SUCCESS)
 				return;
 			if (getClassName(msg).equals(PostFormEvent.class.getName())) {
 				Toast.makeText(_context, R.string.form_sent, Toast.LENGTH_SHORT).show();

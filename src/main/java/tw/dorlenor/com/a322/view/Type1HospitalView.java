@@ -16,6 +16,7 @@ import java.util.Map;
 import org.w3c.dom.Element;
 
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import com.bellero.lcrm.object.AccountObject;
 import com.bellero.lcrmlibrary.tool.LCRMUtility;
@@ -76,7 +77,7 @@ public class Type1HospitalView extends RelativeLayout {
 	EventHandler mHandler = new EventHandler() {
 		@Override
 		public void dispatchMessage(Message msg) {
-			if (msg.what != 10001)
+			if (msg.what != ConnectionEvent.SUCCESS)
 				return;
 			if (getClassName(msg).equals(PostFormEvent.class.getName())) {
 				Toast.makeText(_context, R.string.form_sent, Toast.LENGTH_SHORT).show();

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import com.bellero.lcrm.object.MemberModuleObject;
 import com.bellero.lcrmlibrary.MemberInfoEditActivity;
@@ -146,7 +147,7 @@ public class Type1MainView extends RelativeLayout {
 	EventHandler mHandler = new EventHandler() {
 		@Override
 		public void dispatchMessage(Message msg) {
-			if (msg.what != 10001)
+			if (msg.what != ConnectionEvent.SUCCESS)
 				return;
 			try {
 				Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()

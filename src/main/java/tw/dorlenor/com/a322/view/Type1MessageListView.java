@@ -21,6 +21,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import com.bellero.lcrm.object.AccountObject;
 import com.bellero.lcrmlibrary.IndexActivity;
@@ -80,7 +81,7 @@ public class Type1MessageListView extends RelativeLayout {
 	EventHandler mHandler = new EventHandler() {
 		@Override
 		public void dispatchMessage(Message msg) {
-			if (msg.what != 10001)
+			if (msg.what != ConnectionEvent.SUCCESS)
 				return;
 			if (getClassName(msg).equals(PostMessageEvent.class.getName())) {
 				mInput.setText("");

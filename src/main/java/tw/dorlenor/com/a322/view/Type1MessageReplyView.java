@@ -13,6 +13,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import com.bellero.lcrm.object.AccountObject;
 import com.bellero.lcrmlibrary.tool.LCRMUtility;
@@ -67,7 +68,7 @@ public class Type1MessageReplyView extends RelativeLayout {
 	EventHandler mHandler = new EventHandler() {
 		@Override
 		public void dispatchMessage(Message msg) {
-			if (msg.what != 10001)
+			if (msg.what != ConnectionEvent.SUCCESS)
 				return;
 			if (getClassName(msg).equals(PostReplyEvent.class.getName())) {
 				mInput.setText("");
