@@ -35,7 +35,7 @@ import tw.dorlenor.com.a322.tool.BelleRoLog;
 public class CircleMenuView extends FrameLayout implements View.OnTouchListener {
 
 	private static final String CUSTOM = "自定义";
-	private static final int PONIT_NUM = 12;
+	private static final int POINT_NUM = 12;
 	private float density;
 	private Bitmap[] icons;
 	private DisplayMetrics mDm;
@@ -51,7 +51,7 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 
 	private int tempDegree = 0;
 	private int chooseBtn = 999;
-	private String[] twleveStatus = new String[PONIT_NUM];
+	private String[] twleveStatus = new String[POINT_NUM];
 	private String currentStatu;
 	private int nonius = -1;
 	private int mMovePage = 0;
@@ -92,7 +92,7 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 		this.mModuleList = list;
 		moduleCount = mModuleList.size();
 		// Whole pages of 12, rounded down: 25 modules give 2, 11 give 0.
-		totalPageCount = moduleCount / 12;
+		totalPageCount = moduleCount / POINT_NUM;
 	}
 
 	private static final int START_ANGLE = 200;
@@ -109,10 +109,10 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 
 		// At least 12 entries, because initPoints always reads icons[0..11] even with fewer
 		// modules.
-		if (moduleCount > 12) {
+		if (moduleCount > POINT_NUM) {
 			icons = new Bitmap[moduleCount];
 		} else {
-			icons = new Bitmap[12];
+			icons = new Bitmap[POINT_NUM];
 		}
 
 		mHome.getViewTreeObserver().addOnPreDrawListener(
@@ -150,7 +150,7 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 		this.currentStatu = currentStatu;
 		String[] data = status.split(",");
 		// The status string must have at least 12 comma-separated fields, or data[i] throws.
-		for (int i = 0; i < PONIT_NUM; i++) {
+		for (int i = 0; i < POINT_NUM; i++) {
 			twleveStatus[i] = data[i];
 		}
 	}
@@ -185,7 +185,7 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 	public void loadIcons() {
 		LayoutInflater mInflater = LayoutInflater.from(mContext);
 		int countNums = mModuleList.size();
-		if (countNums > 12) {
+		if (countNums > POINT_NUM) {
 			for (int i = 0; i < moduleCount; i++) {
 				
 				viewHelp = mInflater.inflate(R.layout.view_type9_icon, null);
@@ -214,8 +214,8 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 				text = (TextView) viewHelp.findViewById(R.id.item_module_name);
 				icon = (PicImageView) viewHelp.findViewById(R.id.item_module_icon);
 				// Here moduleCount is 12 or less, so i % 12 equals i.
-				text.setText(mModuleList.get(i % 12).title);
-				icon.setPic(mModuleList.get(i % 12).icon);
+				text.setText(mModuleList.get(i % POINT_NUM).title);
+				icon.setPic(mModuleList.get(i % POINT_NUM).icon);
 				final int index = i;
 				icon.setTmpBitmapData(index, mTmp, new OnRefeshCallback() {
 					
@@ -316,17 +316,17 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 
 	private void initPoints() {
 		// 30 degrees between slots. Slot 0 starts at 200, so the slots sit at 200, 230 … 170.
-		mDegreeDelta = 360 / 12;
+		mDegreeDelta = 360 / POINT_NUM;
 
 		firstAngle = START_ANGLE;
 		int startAngle = START_ANGLE;
 		int modules = mModuleList.size();
 
-		if (modules > 12) {
+		if (modules > POINT_NUM) {
 			points = new Point[moduleCount];
 			for (int i = 0; i < moduleCount; i++) {
 				Point p = new Point();
-				if (i < 12) {
+				if (i < POINT_NUM) {
 					p.angle = startAngle % 360;
 					startAngle += mDegreeDelta;
 					p.bitmap = icons[i];
@@ -335,15 +335,15 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 				} else {
 					// Extra modules reuse the angle of their slot; computeCoordinates copies the
 					// position the same way.
-					p.angle = points[i % 12].angle;
+					p.angle = points[i % POINT_NUM].angle;
 					p.bitmap = icons[i];
 					p.flag = i;
 					points[i] = p;
 				}
 			}
 		} else {
-			points = new Point[12];
-			for (int i = 0; i < 12; i++) {
+			points = new Point[POINT_NUM];
+			for (int i = 0; i < POINT_NUM; i++) {
 				Point p = new Point();
 				p.angle = startAngle % 360;
 				startAngle += mDegreeDelta;
@@ -361,17 +361,17 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 			// Turning back past the starting position snaps the ring back to its initial layout
 			// and clears the accumulated rotation.
 			if (totalDegree - degree <= 0) {
-				points[0].angle = 200;
+				points[0].angle = START_ANGLE;
 				totalDegree = 0;
 				// onDraw then sees no turn of slot 0 to take off totalDegree again.
 				tmpAngle = START_ANGLE;
 				int startAngle = START_ANGLE;
-				for (int i = 0; i < 12; i++) {
+				for (int i = 0; i < POINT_NUM; i++) {
 					points[i].angle = startAngle % 360;
 					startAngle += mDegreeDelta;
 				}
 			} else {
-				for (int i = 0; i < 12; i++) {
+				for (int i = 0; i < POINT_NUM; i++) {
 					points[i].angle += degree;
 					if (points[i].angle > 360)
 						points[i].angle -= 360;
@@ -387,14 +387,14 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 				// Near the end of the list the ring is laid out again from 350 degrees, starting
 				// at slot moduleCount % 12.
 				if (shiftCount + 6 >= moduleCount) {
-					points[moduleCount % 12].angle = 350;
+					points[moduleCount % POINT_NUM].angle = 350;
 					int startAngle2 = 350;
-					for (int i = 0; i < 12; i++) {
-						points[(moduleCount + i) % 12].angle = startAngle2 % 360;
+					for (int i = 0; i < POINT_NUM; i++) {
+						points[(moduleCount + i) % POINT_NUM].angle = startAngle2 % 360;
 						startAngle2 += mDegreeDelta;
 					}
 				} else {
-					for (int i = 0; i < 12; i++) {
+					for (int i = 0; i < POINT_NUM; i++) {
 						points[i].angle += degree;
 						if (points[i].angle > 360)
 							points[i].angle -= 360;
@@ -410,14 +410,14 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 	private void computeCoordinates() {
 		for (int i = 0; i < moduleCount; i++) {
 			Point p = points[i];
-			if (i < 12) {
+			if (i < POINT_NUM) {
 				p.x = (float) (mPointX + mRadius
 						* Math.cos(p.angle * Math.PI / 180));
 				p.y = (float) (mPointY + mRadius
 						* Math.sin(p.angle * Math.PI / 180));
 			} else {
-				p.x = points[i % 12].x;
-				p.y = points[i % 12].y;
+				p.x = points[i % POINT_NUM].x;
+				p.y = points[i % POINT_NUM].y;
 
 			}
 		}
@@ -450,11 +450,11 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 	private void computeCurrentDistance(float touchX, float touchY) {
 		// Only the 12 modules currently on the ring can be hit, from shiftCount up to shiftCount +
 		// 11. A hit is a touch within POINT_RADIUS pixels of the icon centre.
-		for (int i = shiftCount; i < shiftCount + 12; i++) {
+		for (int i = shiftCount; i < shiftCount + POINT_NUM; i++) {
 			if (i < moduleCount) {
 				// The icon is drawn turned by rotAngle about its top-left corner, so its centre
 				// turns with it.
-				double rot = Math.toRadians(points[i % 12].rotAngle);
+				double rot = Math.toRadians(points[i % POINT_NUM].rotAngle);
 				int halfW = points[i].bitmap.getWidth() / 2, halfH = points[i].bitmap.getHeight() / 2;
 				float cirX = (float) (points[i].x + halfW * Math.cos(rot) - halfH * Math.sin(rot));
 				float cirY = (float) (points[i].y + halfW * Math.sin(rot) + halfH * Math.cos(rot));
@@ -589,15 +589,15 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 			tmpAngle = points[0].angle;
 
 			// Draws the 12 modules from shiftCount onward, each at the position of slot i % 12.
-			for (int i = shiftCount; i < shiftCount + 12; i++) {
+			for (int i = shiftCount; i < shiftCount + POINT_NUM; i++) {
 				if (i < moduleCount) {
 
 					float rotation = 0;
 					rotation = (float) (((Math.asin((points[i].y - mPointY)
-							/ mPointY) * Math.PI) + 100 + points[i % 12].angle) % 360);
-					points[i % 12].rotAngle = rotation;
-					drawInCenter(canvas, points[i].bitmap, points[i % 12].x,
-							points[i % 12].y, points[i % 12].flag, i,
+							/ mPointY) * Math.PI) + 100 + points[i % POINT_NUM].angle) % 360);
+					points[i % POINT_NUM].rotAngle = rotation;
+					drawInCenter(canvas, points[i].bitmap, points[i % POINT_NUM].x,
+							points[i % POINT_NUM].y, points[i % POINT_NUM].flag, i,
 							rotation);
 
 					if (rotation > 360) {
