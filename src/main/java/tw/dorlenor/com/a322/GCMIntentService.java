@@ -75,10 +75,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 					InputSource is = new InputSource(new ByteArrayInputStream(
 							((String) msg.obj).getBytes("utf-8")));
 					Document doc = builder.parse(is);
-					Element nodes = doc.getDocumentElement(); 
+					Element root = doc.getDocumentElement(); 
 					// Only a reply that has a get_content_send_push_message element is stored and
 					// posted. Any other XML is ignored.
-					if(nodes.getElementsByTagName("get_content_send_push_message").getLength() > 0){
+					if(root.getElementsByTagName("get_content_send_push_message").getLength() > 0){
 						Utility.setPushData(mContext, (String)msg.obj);
 						
 						//取得PendingIntent
@@ -92,7 +92,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						notification.defaults = Notification.DEFAULT_ALL;
 						if(message != null && message.length() !=0)
 						{
-							NotificationManager notificationManager = 
+							NotificationManager systemManager = 
 									(NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
                   // A channel with the same id is created again each time. Android keeps the first
                   // settings of an existing channel.
@@ -107,7 +107,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                       notificationChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
                       notificationChannel.enableVibration(true);
 
-                      notificationManager.createNotificationChannel(notificationChannel);
+                      systemManager.createNotificationChannel(notificationChannel);
                   }
 
 							NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(mContext,"my_channel_id_01");
@@ -120,7 +120,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 							// This call posts the notification kept from earlier. The one built
 							// below is posted at the end. Integer.valueOf throws when cspm_id is
 							// null or not numeric.
-							notificationManager.notify(Integer.valueOf(cspm_id), notification);
+							systemManager.notify(Integer.valueOf(cspm_id), notification);
 			        	
 							notiBuilder.setContentIntent(pi);
 							notiBuilder.setSmallIcon(R.drawable.notfiy_icon);
@@ -149,17 +149,17 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	@Override
 	protected void onError(Context context, String errorId) {
-		CallLog("GCMIntentService-onError=" + errorId.toString());
+		logInfo("GCMIntentService-onError=" + errorId);
 	}
 
 	@Override
-	protected void onMessage(Context mContext, Intent intent) {
-		generateNotification(mContext,intent);
+	protected void onMessage(Context context, Intent intent) {
+		generateNotification(context,intent);
 	}
 
 	/**
-	 * Stores every extra in the statics first, because mHandler and the code below read them from
-	 * there.
+	 * Stores the push's message, title, cspm_id, type and ids in the statics first, because mHandler
+	 * reads them from there later.
 	 */
 	private static void generateNotification(Context context,Intent intent) {
 		BelleRoLog.e("Get Message");
@@ -167,7 +167,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		long when = System.currentTimeMillis();
         String mrid = intent.getStringExtra("mrid");
         String mpid = intent.getStringExtra("mpid");
-        String uri = intent.getStringExtra("url");
+        String url = intent.getStringExtra("url");
         String aid = intent.getStringExtra("aid");
 		message = intent.getStringExtra("message");
 		title = intent.getStringExtra("title");
@@ -186,9 +186,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// When no url is given, the tap sends a broadcast to the package name as its action, and
 		// cspm_id is saved so it can be handled later. When a url is given, the tap opens the url
 		// in a view activity.
-		if (uri == null || uri.toString().trim().equals("")) {
+		if (url == null || url.trim().equals("")) {
 			//取得PendingIntent
-			Intent urlintent = new Intent();
+			Intent broadcastIntent = new Intent();
 			if(cspm_id!=null && !cspm_id.equals("")){
 				try {
 					JSONObject obj = new JSONObject();
@@ -198,14 +198,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 					e.printStackTrace();
 				}
 			}
-			urlintent.setAction(context.getPackageName());
-			urlintent.setPackage(context.getPackageName());
+			broadcastIntent.setAction(context.getPackageName());
+			broadcastIntent.setPackage(context.getPackageName());
 			pi = PendingIntent.getBroadcast(
-					context, 0, urlintent, 0);
+					context, 0, broadcastIntent, 0);
 			
 	    } else {
 	    	Intent urlintent = new Intent(android.content.Intent.ACTION_VIEW,
-						Uri.parse(uri.toString().trim()));
+						Uri.parse(url.trim()));
 				urlintent
 						.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 								| Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -337,7 +337,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onUnregistered(Context context, String regId) {
 	}
 
-	private static void CallLog(String msg) {
+	private static void logInfo(String msg) {
 		Log.i("info", msg.trim());
 	}
 }
