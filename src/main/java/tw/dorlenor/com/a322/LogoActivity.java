@@ -162,34 +162,34 @@ public class LogoActivity extends BaseActivity {
 						/***
 		    			 * 取得伺服器時間與機器時間誤差
 		    			 */
-		    			DocumentBuilder builder1 = factory.newDocumentBuilder();
-		    			Document document1 = builder1.parse(new InputSource(new ByteArrayInputStream((((String) msg.obj).getBytes("utf-8")))));
-		    			Element toot1 = document1.getDocumentElement();
-		    			NodeList logout = toot1.getElementsByTagName("get_time").item(0).getChildNodes();
+		    			DocumentBuilder builder = factory.newDocumentBuilder();
+		    			Document document = builder.parse(new InputSource(new ByteArrayInputStream((((String) msg.obj).getBytes("utf-8")))));
+		    			Element root = document.getDocumentElement();
+		    			NodeList timeNodes = root.getElementsByTagName("get_time").item(0).getChildNodes();
 		    			
-		    						if (logout.item(0).getNodeName().equals("time")) {
-		    							String token = "";
+		    						if (timeNodes.item(0).getNodeName().equals("time")) {
+		    							String serverTime = "";
 
 		    							if (Build.VERSION.SDK_INT <= 10) {
 
-		    								for (int i = 0; i < logout.item(0)
+		    								for (int i = 0; i < timeNodes.item(0)
 		    										.getChildNodes().getLength(); i++) {
-		    									token += logout.item(0).getChildNodes()
+		    									serverTime += timeNodes.item(0).getChildNodes()
 		    											.item(i).getNodeValue();
 		    								}
 
 		    							} else {
-		    								if (logout.item(0).getFirstChild() != null) {
-		    									token = logout.item(0).getFirstChild()
+		    								if (timeNodes.item(0).getFirstChild() != null) {
+		    									serverTime = timeNodes.item(0).getFirstChild()
 		    											.getNodeValue();
 		    								} else {
-		    									token = "";
+		    									serverTime = "";
 		    								}
 		    							}
-		    							BelleRoLog.e("Service time" + token);
+		    							BelleRoLog.e("Service time" + serverTime);
 		    							// An empty time keeps the device's own clock.
-		    							if (!token.equals(""))
-		    								Utility.setTimeDiff(Long.valueOf(token));
+		    							if (!serverTime.equals(""))
+		    								Utility.setTimeDiff(Long.valueOf(serverTime));
 
 		    							LCRM.initLCRM(LogoActivity.this, "http://crm-portal.example/", Utility.getAID());
 		    							GCMRegistrar.register(LogoActivity.this, senderId);
@@ -215,8 +215,7 @@ public class LogoActivity extends BaseActivity {
 								.parse(new InputSource(
 										new ByteArrayInputStream(((String)msg.obj)
 												.getBytes("utf-8"))));
-						Element toot = document.getDocumentElement();
-						Element root = (Element) toot
+						Element root = (Element) document.getDocumentElement()
 								.getElementsByTagName("get_wmid_info").item(0);
 
 						WMIDObject wObj = new WMIDObject();
@@ -246,8 +245,7 @@ public class LogoActivity extends BaseActivity {
 								.parse(new InputSource(
 										new ByteArrayInputStream(((String)msg.obj)
 												.getBytes("utf-8"))));
-						Element toot = document.getDocumentElement();
-						Element root = (Element) toot
+						Element root = (Element) document.getDocumentElement()
 								.getElementsByTagName("vertify").item(0);
 
 						if(root.getFirstChild().getNodeValue().equals("0")){
@@ -358,9 +356,7 @@ public class LogoActivity extends BaseActivity {
 								.parse(new InputSource(
 										new ByteArrayInputStream(((String)msg.obj)
 												.getBytes("utf-8"))));
-						Element toot = document.getDocumentElement();
-						
-						Element root = (Element) toot
+						Element root = (Element) document.getDocumentElement()
 								.getElementsByTagName("get_account").item(0);
 
 						tw.dorlenor.com.a322.object.AccountObject data = new tw.dorlenor.com.a322.object.AccountObject();
