@@ -160,8 +160,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
 	    String push = Utility.getPushData(this);
 	    if(!push.equals("")){
 	    	try {
-				JSONObject jsonObject;
-				jsonObject = new JSONObject(push);
+				JSONObject jsonObject = new JSONObject(push);
 				
 				if(!jsonObject.isNull("cspm_id")){
 			    	BranchNotificationEvent event = new BranchNotificationEvent(this, jsonObject.getString("cspm_id"));
@@ -372,8 +371,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
 						BranchPushObject pushObject = new BranchPushObject();
 						pushObject.setBranchData(ele.getChildNodes());
 						if(!pushObject.cpq_id.equals("")){
-							Class<?> cl = BranchMyQuestionActivity.class;
-							Intent intent = new Intent(MainActivity.this, cl);
+							Intent intent = new Intent(MainActivity.this, BranchMyQuestionActivity.class);
 							intent.putExtra("aid", Utility.getAID());
 							intent.putExtra("moid", pushObject.moid);
 							intent.putExtra("apid", pushObject.apid);
@@ -387,8 +385,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
 							MainActivity.this.startActivity(intent);
 							MainActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 						}else if(!pushObject.oid.equals("")){
-							Class<?> cl = BranchInquireOrderActivity.class;
-							Intent intent = new Intent(MainActivity.this, cl);
+							Intent intent = new Intent(MainActivity.this, BranchInquireOrderActivity.class);
 							intent.putExtra("aid", Utility.getAID());
 							intent.putExtra("moid", pushObject.moid);
 							intent.putExtra("cid", pushObject.cid);
