@@ -110,29 +110,29 @@ public class HouseActivity extends FragmentActivity implements View.OnClickListe
 		mMap.getUiSettings().setMyLocationButtonEnabled(true);
 		mMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 			@Override
-			public void onCameraChange(CameraPosition arg0) {
+			public void onCameraChange(CameraPosition position) {
 				// The 0,0 fallbacks set location without mTmpLocation, so a null mTmpLocation
 				// counts as a first load.
 				if (location != null) {
 					VisibleRegion vr = mMap.getProjection().getVisibleRegion();
-					Location temp = new Location("left");
-					Location my = new Location("center");
+					Location leftEdge = new Location("left");
+					Location center = new Location("center");
 					// Both points share the vertical middle of the view. The distance between them
 					// is therefore half the visible width.
-					my.setLatitude((vr.farLeft.latitude + vr.nearLeft.latitude) / 2.0);
-					my.setLongitude((vr.nearLeft.longitude + vr.nearRight.longitude) / 2.0);
-					temp.setLatitude((vr.farLeft.latitude + vr.nearLeft.latitude) / 2.0);
-					temp.setLongitude(vr.nearLeft.longitude);
-					float dis = my.distanceTo(temp);
+					center.setLatitude((vr.farLeft.latitude + vr.nearLeft.latitude) / 2.0);
+					center.setLongitude((vr.nearLeft.longitude + vr.nearRight.longitude) / 2.0);
+					leftEdge.setLatitude((vr.farLeft.latitude + vr.nearLeft.latitude) / 2.0);
+					leftEdge.setLongitude(vr.nearLeft.longitude);
+					float dis = center.distanceTo(leftEdge);
 					// Reload only when the view moved far enough or the zoom changed
-					if ((mTmpLocation != null && mTmpLocation.distanceTo(my) < dis) && (location != mTmpLocation) && (mTmpZoom == arg0.zoom))
+					if ((mTmpLocation != null && mTmpLocation.distanceTo(center) < dis) && (location != mTmpLocation) && (mTmpZoom == position.zoom))
 						return;
 					// When location == mTmpLocation, the first camera change after a fix always
 					// passes the skip test above. That guarantees one load for the initial view.
-					mTmpLocation = my;
-					mTmpZoom = arg0.zoom;
-					showMapLat = Double.toString(my.getLatitude());
-					showMapLng = Double.toString(my.getLongitude());
+					mTmpLocation = center;
+					mTmpZoom = position.zoom;
+					showMapLat = Double.toString(center.getLatitude());
+					showMapLng = Double.toString(center.getLongitude());
 					showRange = Float.toString(dis * 2);
 					
 					if(mIsSearchFilter) {
@@ -143,7 +143,7 @@ public class HouseActivity extends FragmentActivity implements View.OnClickListe
 						event.setType(2);
 						ConnectionService.getInstance().addAction(event);
 					}else {
-						GetHouseListEvent event = new GetHouseListEvent(HouseActivity.this, aid, apid, moid, Double.toString(my.getLatitude()), Double.toString(my.getLongitude()), Float.toString(dis*2) , Integer.toString(2), null);
+						GetHouseListEvent event = new GetHouseListEvent(HouseActivity.this, aid, apid, moid, Double.toString(center.getLatitude()), Double.toString(center.getLongitude()), Float.toString(dis*2) , Integer.toString(2), null);
 						event.setHandler(mHandler);
 						event.setType(2);
 						ConnectionService.getInstance().addAction(event);
@@ -156,11 +156,11 @@ public class HouseActivity extends FragmentActivity implements View.OnClickListe
 			// mImages sharing indexes, which holds because the map branch of mHandler appends to
 			// all three in the same loop.
 			@Override
-			public boolean onMarkerClick(Marker arg0) {				
+			public boolean onMarkerClick(Marker marker) {				
 				for(int i = 0 ; i < mLocList.size() ; i++){
 					// The tolerance is 0.0001 degrees on each axis, about 11 m of latitude. Two
 					// houses closer than that resolve to the first one in the list.
-					if(Math.abs(arg0.getPosition().latitude - mLocList.get(i).latitude ) < 0.0001 && Math.abs(arg0.getPosition().longitude - mLocList.get(i).longitude ) < 0.0001  ){
+					if(Math.abs(marker.getPosition().latitude - mLocList.get(i).latitude ) < 0.0001 && Math.abs(marker.getPosition().longitude - mLocList.get(i).longitude ) < 0.0001  ){
 						mSelectObj =  mHouseMapList.get(i);
 						image = mImages.get(i);
 						iconUrl = mHouseMapList.get(i).icon;
@@ -174,7 +174,7 @@ public class HouseActivity extends FragmentActivity implements View.OnClickListe
 		});
 		mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 			@Override
-			public void onInfoWindowClick(Marker arg0) {
+			public void onInfoWindowClick(Marker marker) {
 				if(mSelectObj != null) {
 					Intent intent = new Intent(HouseActivity.this, HouseDetailActivity.class);
 					intent.putExtra("aid", aid);
@@ -252,7 +252,7 @@ public class HouseActivity extends FragmentActivity implements View.OnClickListe
 			}
 		});
 		mAdView = new AdView(this);
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView adView = (AdView) findViewById(R.id.adView);
 		interstitial = new InterstitialAd(this);
 	    interstitial.setAdUnitId(getString(R.string.ad_unit_id_3));
 	    
@@ -271,8 +271,8 @@ public class HouseActivity extends FragmentActivity implements View.OnClickListe
 			    }
 			});
 			 
-			if (mAdView != null){
-				mAdView.loadAd(interRequest);
+			if (adView != null){
+				adView.loadAd(interRequest);
 			}
 			else
 			    Toast.makeText(getApplicationContext(), "this is null!!!", Toast.LENGTH_LONG).show();
@@ -697,18 +697,18 @@ public class HouseActivity extends FragmentActivity implements View.OnClickListe
 
 	private class EventInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 		@Override
-		public android.view.View getInfoContents(Marker arg0) {
+		public android.view.View getInfoContents(Marker marker) {
 			DecimalFormat df = new DecimalFormat("#.####"); 
 
-			String getM1 = df.format(arg0.getPosition().latitude) ;
-			String getM2 = df.format(arg0.getPosition().longitude) ;
+			String markerLat = df.format(marker.getPosition().latitude) ;
+			String markerLng = df.format(marker.getPosition().longitude) ;
 			// Assumes location is set. Markers exist only after a fix or after the 0,0 fallback.
-			String nearM1 = df.format(location.getLatitude()) ;
-			String nearM2 = df.format(location.getLongitude()) ;
+			String myLat = df.format(location.getLatitude()) ;
+			String myLng = df.format(location.getLongitude()) ;
 			
 			// Positions are compared at 4 decimals. A marker counts as a house when its
 			// latitude or longitude differs from the user's own position.
-			if(!getM1.equals(nearM1)||!getM2.equals(nearM2)){
+			if(!markerLat.equals(myLat)||!markerLng.equals(myLng)){
 				View view = getLayoutInflater().inflate(R.layout.view_house_info_list_item, null);
 				PicImageView imageview= (PicImageView)view.findViewById(R.id.img);
 				TextView title = (TextView)view.findViewById(R.id.title);
