@@ -69,8 +69,7 @@ public class HospitalActivity extends BaseActivity {
 		mHospitalView = new Type1HospitalView(this, aid, moid, apid, cid); 
 		mHospitalView.setTitle(title);
 		
-		// The content view and the analytics instance are set before super.onCreate, which runs
-		// last in this setup.
+		// The content view and the analytics instance are set before super.onCreate.
 		setContentView(mHospitalView); 
 		
 		sAnalytics = GoogleAnalytics.getInstance(this);

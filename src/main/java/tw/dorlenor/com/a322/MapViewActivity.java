@@ -55,7 +55,7 @@ public class MapViewActivity extends FragmentActivity
      * -1 for both means no device fix has been received; onClick then builds a route with only a
      * destination. A real fix of exactly (-1, -1) would be read the same way.
      */
-    double lat1 = -1, lng1 = -1;
+    double myLat = -1, myLng = -1;
     private LocationManager locationManager;
     private String bestProvider;
 
@@ -84,7 +84,7 @@ public class MapViewActivity extends FragmentActivity
             locationManager.requestLocationUpdates(bestProvider, 1000, 1, this);
         mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
-            public void onInfoWindowClick(Marker arg0) {
+            public void onInfoWindowClick(Marker marker) {
                 Intent intent = new Intent(MapViewActivity.this, MapDetailActivity.class);
                 intent.putExtra("path", imgPath);
                 intent.putExtra("title", mapName);
@@ -223,28 +223,28 @@ public class MapViewActivity extends FragmentActivity
         } else if (v.getId() == R.id.btn_share) {
             // Share and the nav icon build the same directions link: destination only until a
             // location fix arrives, then with the fix as the start address.
-            if (lat1 == -1 && lng1 == -1) {
+            if (myLat == -1 && myLng == -1) {
                 Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?f=d&" + "daddr=" + String.valueOf(lat)
                         + "%20" + String.valueOf(lng) + "&hl=en");
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 startActivity(mapIntent);
             } else {
-                Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?f=d&" + "saddr=" + String.valueOf(lat1)
-                        + "%20" + String.valueOf(lng1) + "&daddr=" + String.valueOf(lat)
+                Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?f=d&" + "saddr=" + String.valueOf(myLat)
+                        + "%20" + String.valueOf(myLng) + "&daddr=" + String.valueOf(lat)
                         + "%20" + String.valueOf(lng) + "&hl=en");
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 startActivity(mapIntent);
             }
 
         } else if (v.getId() == R.id.map_nav) {
-            if (lat1 == -1 && lng1 == -1) {
+            if (myLat == -1 && myLng == -1) {
                 Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?f=d&" + "daddr=" + String.valueOf(lat)
                         + "%20" + String.valueOf(lng) + "&hl=en");
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 startActivity(mapIntent);
             } else {
-                Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?f=d&" + "saddr=" + String.valueOf(lat1)
-                        + "%20" + String.valueOf(lng1) + "&daddr=" + String.valueOf(lat)
+                Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?f=d&" + "saddr=" + String.valueOf(myLat)
+                        + "%20" + String.valueOf(myLng) + "&daddr=" + String.valueOf(lat)
                         + "%20" + String.valueOf(lng) + "&hl=en");
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 startActivity(mapIntent);
@@ -274,16 +274,15 @@ public class MapViewActivity extends FragmentActivity
 
     @Override
     public void onLocationChanged(Location location) {
-        lat1 = location.getLatitude();
-        lng1 = location.getLongitude();
-        LatLng latLng = new LatLng(lat1, lng1);
+        myLat = location.getLatitude();
+        myLng = location.getLongitude();
+        LatLng latLng = new LatLng(myLat, myLng);
 
         // Each fix adds another marker; earlier ones are never removed.
-        Marker newMarker = mMap
-                .addMarker(new MarkerOptions()
-                        .position(latLng).title("Start")
-                        .snippet("Inizio del percorso")
-                        .icon(BitmapDescriptorFactory.defaultMarker(210)));
+        mMap.addMarker(new MarkerOptions()
+                .position(latLng).title("Start")
+                .snippet("Inizio del percorso")
+                .icon(BitmapDescriptorFactory.defaultMarker(210)));
     }
 
     @Override

@@ -18,7 +18,7 @@ import tw.dorlenor.com.a322.view.Type1MessageReplyView;
  */
 public class MessageReplyActivity extends BaseActivity implements android.view.View.OnClickListener {
 
-	private Type1MessageReplyView mMsgListView;
+	private Type1MessageReplyView mMsgReplyView;
 	private String aid, apid, cid, ct_id, moid, title;
 
 	@Override
@@ -41,12 +41,12 @@ public class MessageReplyActivity extends BaseActivity implements android.view.V
 		cid = getIntent().getStringExtra("cid");
 		ct_id = getIntent().getStringExtra("ct_id");
 		title = getIntent().getStringExtra("title");
-		mMsgListView = new Type1MessageReplyView(this, aid, moid, apid, cid, ct_id);
-		mMsgListView.setTitle(title);
-		setContentView(mMsgListView);
+		mMsgReplyView = new Type1MessageReplyView(this, aid, moid, apid, cid, ct_id);
+		mMsgReplyView.setTitle(title);
+		setContentView(mMsgReplyView);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.bellero.lcrmlibrary.LOGIN_COMPLETED");
-		// Set up after the view is created, so a login broadcast can always reach mMsgListView.
+		// Set up after the view is created, so a login broadcast can always reach mMsgReplyView.
 		registerReceiver(mLoginReceiver, filter, getPackageName() + ".permission.LOGIN", null);
 		super.onCreate(savedInstanceState);
 	}
@@ -65,7 +65,7 @@ public class MessageReplyActivity extends BaseActivity implements android.view.V
 				AccountObject acc = (AccountObject) intent.getSerializableExtra("account");
 				// A login without an account extra does not trigger a sync.
 				if (acc != null) {
-					mMsgListView.syncWithLCRM();
+					mMsgReplyView.syncWithLCRM();
 				}
 			}
 		}

@@ -173,10 +173,10 @@ public class VerifyActivity extends BaseActivity {
     };
     
     void syncWithLCRM() {
-		UpdateFBInfoEvent loginAction = new UpdateFBInfoEvent(this, Utility.getAID(),
+		UpdateFBInfoEvent uEvt = new UpdateFBInfoEvent(this, Utility.getAID(),
 				Utility.getWMID(), LCRMUtility.getUserAccount(this).card_num, LCRMUtility.getUserAccount(this).name, null, null,
 				LCRMUtility.getUserAccount(this).photo);
-		ConnectionService.getInstance().addAction(loginAction);
+		ConnectionService.getInstance().addAction(uEvt);
 	}
     
 }

@@ -114,7 +114,7 @@ public class WebViewActivity extends BaseActivity {
 		
 		mWeb.setWebViewClient(new WebViewClient() {
 			boolean isError  = false;
-			 public void onPageFinished(WebView view, String title) {
+			 public void onPageFinished(WebView view, String url) {
 				 ++webPageCount;
 				 		if(view.canGoBack())
 						mPre.setVisibility(View.VISIBLE);
@@ -226,9 +226,9 @@ public class WebViewActivity extends BaseActivity {
 		interstitial = new InterstitialAd(WebViewActivity.this);
 		interstitial.setAdUnitId(getString(R.string.ad_unit_id_3));
 		if(Utility.getAPPLayoutData().ad_google_switch.compareTo("1")==0){
-			AdRequest adRequest2 = new AdRequest.Builder().build();
+			AdRequest adRequest = new AdRequest.Builder().build();
 			// Begin loading your interstitial.
-			interstitial.loadAd(adRequest2);
+			interstitial.loadAd(adRequest);
 			// Set AdListener
 			interstitial.setAdListener(new AdListener() {
 				public void onAdClosed() {
@@ -241,7 +241,7 @@ public class WebViewActivity extends BaseActivity {
 
 			if (adView != null) {
 				// Load ads into Banner Ads
-				adView.loadAd(adRequest2);
+				adView.loadAd(adRequest);
 
 			} else {
 				Toast.makeText(getApplicationContext(), "this is null!!!", Toast.LENGTH_LONG).show();

@@ -63,8 +63,8 @@ public class Type1ArticleView extends RelativeLayout implements LocationListener
     private String lng="0";
 
     private String title;
-    private double lat1 = -1;
-    private double lng1 = -1;
+    private double myLat = -1;
+    private double myLng = -1;
 
     private String aid,moid,apid,cid,clt_id,cl_id;
     private ArticleContentObject mContentObj = new ArticleContentObject();
@@ -384,14 +384,14 @@ public class Type1ArticleView extends RelativeLayout implements LocationListener
             @Override
             public void onClick(View v) {
             	if(Utility.isTaiwan()){
-	                if(lat1 == -1 && lng1 == -1) {
+	                if(myLat == -1 && myLng == -1) {
 	                    Uri uri = Uri
 	                            .parse("http://maps.google.com/maps?f=d&daddr=" + String.valueOf(lat) + "%20" + String.valueOf(lng) + "&hl=en");
 	                    Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);
 	                    _context.startActivity(myIntent);
 	                } else {
 	                    Uri uri = Uri
-	                            .parse("http://maps.google.com/maps?f=d&saddr="+String.valueOf(lat1)+"%20"+String.valueOf(lng1)+"&daddr=" + String.valueOf(lat) + "%20" + String.valueOf(lng) + "&hl=en");
+	                            .parse("http://maps.google.com/maps?f=d&saddr="+String.valueOf(myLat)+"%20"+String.valueOf(myLng)+"&daddr=" + String.valueOf(lat) + "%20" + String.valueOf(lng) + "&hl=en");
 	                    Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);
 	                    _context.startActivity(myIntent);
 	                }
@@ -473,14 +473,14 @@ public class Type1ArticleView extends RelativeLayout implements LocationListener
             @Override
             public void onClick(View v) {
             	if(Utility.isTaiwan()){
-	                if(lat1 == -1 && lng1 == -1) {
+	                if(myLat == -1 && myLng == -1) {
 	                    Uri uri = Uri
 	                            .parse("http://maps.google.com/maps?f=d&daddr=" + String.valueOf(lat) + "%20" + String.valueOf(lng) + "&hl=en");
 	                    Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);
 	                    _context.startActivity(myIntent);
 	                } else {
 	                    Uri uri = Uri
-	                            .parse("http://maps.google.com/maps?f=d&saddr="+String.valueOf(lat1)+"%20"+String.valueOf(lng1)+"&daddr=" + String.valueOf(lat) + "%20" + String.valueOf(lng) + "&hl=en");
+	                            .parse("http://maps.google.com/maps?f=d&saddr="+String.valueOf(myLat)+"%20"+String.valueOf(myLng)+"&daddr=" + String.valueOf(lat) + "%20" + String.valueOf(lng) + "&hl=en");
 	                    Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);
 	                    _context.startActivity(myIntent);
 	                }
@@ -581,14 +581,14 @@ public class Type1ArticleView extends RelativeLayout implements LocationListener
             @Override
             public void onClick(View v) {
             	if(Utility.isTaiwan()){
-	                if(lat1 == -1 && lng1 == -1) {
+	                if(myLat == -1 && myLng == -1) {
 	                    Uri uri = Uri
 	                            .parse("http://maps.google.com/maps?f=d&daddr=" + String.valueOf(lat) + "%20" + String.valueOf(lng) + "&hl=en");
 	                    Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);
 	                    _context.startActivity(myIntent);
 	                } else {
 	                    Uri uri = Uri
-	                            .parse("http://maps.google.com/maps?f=d&saddr="+String.valueOf(lat1)+"%20"+String.valueOf(lng1)+"&daddr=" + String.valueOf(lat) + "%20" + String.valueOf(lng) + "&hl=en");
+	                            .parse("http://maps.google.com/maps?f=d&saddr="+String.valueOf(myLat)+"%20"+String.valueOf(myLng)+"&daddr=" + String.valueOf(lat) + "%20" + String.valueOf(lng) + "&hl=en");
 	                    Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);
 	                    _context.startActivity(myIntent);
 	                }
@@ -619,8 +619,8 @@ public class Type1ArticleView extends RelativeLayout implements LocationListener
     @Override
     public void onLocationChanged(Location location) {
         // save the location
-        lat1 = location.getLatitude();
-        lng1 = location.getLongitude();
+        myLat = location.getLatitude();
+        myLng = location.getLongitude();
     }
 
     @Override
