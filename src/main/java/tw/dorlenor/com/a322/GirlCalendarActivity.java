@@ -128,8 +128,7 @@ public class GirlCalendarActivity extends Activity {
 	 * Picks the tip image from the day offset modulo mMCPeriod. The branches are tested in order,
 	 * so the first phase that matches wins. A mMCPeriod of 0 throws ArithmeticException.
 	 */
-	void setTips(long time) {
-		 long cur = time;
+	void setTips(long cur) {
 		  if (cur > mCurMCStart 
 				  && ((cur - mCurMCStart) / DAY_MS) % mMCPeriod >= 0
 				  && ((cur - mCurMCStart) / DAY_MS) % mMCPeriod < mMCDays) {

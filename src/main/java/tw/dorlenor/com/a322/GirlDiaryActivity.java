@@ -186,7 +186,7 @@ public class GirlDiaryActivity extends Activity implements View.OnClickListener{
 			mTips2.setImageResource(R.drawable.inday_6_1) ;
 			mTipLayout1.setVisibility(View.VISIBLE) ;
 			mTipLayout2.setVisibility(View.VISIBLE) ;
-		} else if (cur >= mCurKeyDay && (cur - mCurKeyDay) / DAY_MS % mMCPeriod >= 0 && (cur - mCurKeyDay) / DAY_MS % mMCPeriod < RELAXPERIOD){//危险期
+		} else if (cur >= mCurKeyDay && (cur - mCurKeyDay) / DAY_MS % mMCPeriod >= 0 && (cur - mCurKeyDay) / DAY_MS % mMCPeriod < KEYPERIOD){//危险期
 			mTips.setImageResource(R.drawable.inday_7) ;
 			mTips2.setImageResource(R.drawable.inday_7_1) ;
 			mTipLayout1.setVisibility(View.VISIBLE) ;
@@ -232,7 +232,7 @@ public class GirlDiaryActivity extends Activity implements View.OnClickListener{
 		 					c.set(year, month, dayOfMonth);
 		 					switch(mSelectType){
 		 					case 0:
-		 						long mCurStartTime = System.currentTimeMillis() ;		
+		 						long now = System.currentTimeMillis() ;		
 		 						Collections.sort(mDatas, new TimeComparator(TimeComparator.ORDER_TIME_ASC));
 		 						// A start in the future is rejected, with or without history.
 		 						if(mDatas.size() <= 0){									
@@ -261,7 +261,7 @@ public class GirlDiaryActivity extends Activity implements View.OnClickListener{
 		 							GirlUtility.setIsStart(GirlDiaryActivity.this, true);
 		 							// The absolute value means a start picked in the past counts
 		 							// forward from it. A start 3 days ago shows day 4.
-		 							int day = (int) Math.abs((c.getTimeInMillis() - mCurStartTime) / DAY_MS) ;
+		 							int day = (int) Math.abs((c.getTimeInMillis() - now) / DAY_MS) ;
 		 							mMCDay.setText(String.format("第%d經期日", day + 1));	
 		 														
 		 						}else if(c.getTimeInMillis() > mDatas.get(mDatas.size() - 1).endTime){
@@ -284,7 +284,7 @@ public class GirlDiaryActivity extends Activity implements View.OnClickListener{
 		 							GirlUtility.savePassData(GirlDiaryActivity.this, mDatas) ;	
 		 							GirlUtility.setCurrentDay(GirlDiaryActivity.this, c.getTimeInMillis());	
 		 							GirlUtility.setIsStart(GirlDiaryActivity.this, true);
-		 							int day = (int) Math.abs((c.getTimeInMillis() - mCurStartTime) / DAY_MS) ;
+		 							int day = (int) Math.abs((c.getTimeInMillis() - now) / DAY_MS) ;
 		 							mMCDay.setText(String.format("第%d經期日", day + 1));	
 		 							
 		 							
@@ -347,8 +347,8 @@ public class GirlDiaryActivity extends Activity implements View.OnClickListener{
 				overridePendingTransition(R.anim.push_left_in , R.anim.push_left_out);
 				break ;
 			case R.id.btn_record:
-				Intent calRecord = new Intent(this,GirlRecordActivity.class) ;
-				startActivity(calRecord);
+				Intent recordIntent = new Intent(this,GirlRecordActivity.class) ;
+				startActivity(recordIntent);
 				overridePendingTransition(R.anim.push_left_in , R.anim.push_left_out);
 				break ;
 			case R.id.open_layout:

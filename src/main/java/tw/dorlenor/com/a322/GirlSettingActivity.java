@@ -59,10 +59,8 @@ public class GirlSettingActivity extends Activity implements View.OnClickListene
 		mDaysLayout = (RelativeLayout) findViewById(R.id.layout_input_days);
 		mPeriodLayout = (RelativeLayout) findViewById(R.id.layout_input_period);
 		mBack = (RelativeLayout) findViewById(R.id.btn_back);
-		// The btn_ok view is stored in mCancel and btn_cancel in mOk; both only register this
-		// listener, so onClick's switch on view ids decides what each button does.
-		mCancel = (ImageView) findViewById(R.id.btn_ok);
-		mOk = (ImageView) findViewById(R.id.btn_cancel);
+		mOk = (ImageView) findViewById(R.id.btn_ok);
+		mCancel = (ImageView) findViewById(R.id.btn_cancel);
 		mDaysEdit = (EditText) findViewById(R.id.edittext_days);
 		mPeriodEdit = (EditText) findViewById(R.id.edittext_period);
 
@@ -131,8 +129,7 @@ public class GirlSettingActivity extends Activity implements View.OnClickListene
 			}
 
 			// Both dates must be picked (non-zero), the end must fall strictly after the start,
-			// and both numbers must be non-zero; a start and end on the same day are rejected
-			// here.
+			// and both numbers must be non-zero.
 			if (mStartTime < mEndTime && mMCDays != 0 && mMCPeriod != 0
 					&& mStartTime != 0 && mEndTime != 0) {
 				GirlUtility.setGirlData(this, mStartTime, mEndTime, mMCDays, mMCPeriod);
@@ -185,9 +182,8 @@ public class GirlSettingActivity extends Activity implements View.OnClickListene
 		switch (id) {
 		case R.id.layout_input_start:
 		case R.id.layout_input_end:
-			DatePickerDialog dialog = new DatePickerDialog(this,
+			return new DatePickerDialog(this,
 					myDateSetListener, myYear, myMonth, myDay);
-			return dialog;
 		}
 		return null;
 	}
