@@ -172,20 +172,19 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 	}
 
 	void drawText(Canvas canvas, String text, float x, float y, Paint paint,
-			float mDegreeDelta) {
-		if (0 != mDegreeDelta) {
-			canvas.rotate(mDegreeDelta, x, y);
+			float degrees) {
+		if (0 != degrees) {
+			canvas.rotate(degrees, x, y);
 		}
 		canvas.drawText(text, x, y, paint);
-		if (0 != mDegreeDelta) {
-			canvas.rotate(-mDegreeDelta, x, y);
+		if (0 != degrees) {
+			canvas.rotate(-degrees, x, y);
 		}
 	}
 
 	public void loadIcons() {
 		LayoutInflater mInflater = LayoutInflater.from(mContext);
-		int countNums = mModuleList.size();
-		if (countNums > POINT_NUM) {
+		if (mModuleList.size() > POINT_NUM) {
 			for (int i = 0; i < moduleCount; i++) {
 				
 				viewHelp = mInflater.inflate(R.layout.view_type9_icon, null);
@@ -275,8 +274,7 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 		// The returned bitmap is the view's drawing cache, so loadBitmaps copies it before keeping
 		// it.
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 	private Bitmap rotate(Bitmap b, int degrees) {
@@ -301,7 +299,7 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 	}
 
 	private void initTextPaint() {
-		textPaint.setTextSize((float) (31));
+		textPaint.setTextSize(31);
 		textPaint.setColor(Color.WHITE);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		textPaint.setAntiAlias(true);
@@ -320,9 +318,7 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 
 		firstAngle = START_ANGLE;
 		int startAngle = START_ANGLE;
-		int modules = mModuleList.size();
-
-		if (modules > POINT_NUM) {
+		if (mModuleList.size() > POINT_NUM) {
 			points = new Point[moduleCount];
 			for (int i = 0; i < moduleCount; i++) {
 				Point p = new Point();
@@ -511,9 +507,9 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 			}
 			float fx = (float) Math.pow((ori_x - event.getX()), 2);
 			float fy = (float) Math.pow((ori_y - event.getY()), 2);
-			float result = (float) Math.sqrt(fx + fy);
+			float moved = (float) Math.sqrt(fx + fy);
 			// A movement under 5 pixels between down and up counts as a tap, not a drag.
-			if (result < 5) {
+			if (moved < 5) {
 				switchScreen(event);
 			}
 			invalidate();
@@ -549,13 +545,13 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 					}
 				}
 
-				float newAngle = Math.abs(points[0].angle - tmpAngle);
+				float angleChange = Math.abs(points[0].angle - tmpAngle);
 				// Wrapped deltas are folded back: a change of 340 counts as 20.
-				if (newAngle > 300) {
-					newAngle = Math.abs(360 - newAngle);
+				if (angleChange > 300) {
+					angleChange = Math.abs(360 - angleChange);
 				}
 
-				totalDegree -= newAngle;
+				totalDegree -= angleChange;
 
 			} else if (degree < 0) {
 				if (points[0].angle - firstAngle < 0) {
@@ -566,12 +562,12 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 					}
 				}
 
-				float newAngle = Math.abs(points[0].angle - tmpAngle);
-				if (newAngle > 300) {
-					newAngle = Math.abs(360 - newAngle);
+				float angleChange = Math.abs(points[0].angle - tmpAngle);
+				if (angleChange > 300) {
+					angleChange = Math.abs(360 - angleChange);
 				}
 
-				totalDegree += newAngle;
+				totalDegree += angleChange;
 
 			}
 
@@ -592,8 +588,7 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 			for (int i = shiftCount; i < shiftCount + POINT_NUM; i++) {
 				if (i < moduleCount) {
 
-					float rotation = 0;
-					rotation = (float) (((Math.asin((points[i].y - mPointY)
+					float rotation = (float) (((Math.asin((points[i].y - mPointY)
 							/ mPointY) * Math.PI) + 100 + points[i % POINT_NUM].angle) % 360);
 					points[i % POINT_NUM].rotAngle = rotation;
 					drawInCenter(canvas, points[i].bitmap, points[i % POINT_NUM].x,
@@ -609,7 +604,7 @@ public class CircleMenuView extends FrameLayout implements View.OnTouchListener 
 	}
 
 	void drawInCenter(Canvas canvas, Bitmap bitmap, float x, float y,
-			int text, int tag, float degrees) {
+			int flag, int tag, float degrees) {
 		drawBitmaps(canvas, bitmap, x, y, null, degrees);
 	}
 

@@ -16,8 +16,8 @@ public class LockListView extends ListView{
 		super(context, attr);
 	}
 
-	public void setLock(boolean ok){
-		this.lock = ok;
+	public void setLock(boolean lock){
+		this.lock = lock;
 	}
 	
 	View headerView;
