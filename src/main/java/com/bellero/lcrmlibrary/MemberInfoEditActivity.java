@@ -771,12 +771,10 @@ public class MemberInfoEditActivity extends Activity implements
                                                 .append("</font>")
                                                 .toString()));
                                     }
-                                    if(et instanceof  EditText){
-
                                     if (et != null) {
                                         et.setHint(mMemberData.datas.get(i).hint_title);
                                         et.setText(mMemberData.datas.get(i).field_value);
-                                    }}
+                                    }
 
                                     mRegisterData.put(
                                             mMemberData.datas.get(i), v);
@@ -805,16 +803,14 @@ public class MemberInfoEditActivity extends Activity implements
                                         new ByteArrayInputStream(
                                                 ((String) msg.obj).getBytes("utf-8"))));
                         Element root = doc.getDocumentElement();
-                        NodeList error = root.getElementsByTagName("statusCode");
-                        if (error.getLength() > 0) {
+                        NodeList statusCode = root.getElementsByTagName("statusCode");
+                        if (statusCode.getLength() > 0) {
                             NodeList message = root.getElementsByTagName("message");
                             if (message.getLength() > 0) {
-                                if (message.getLength() > 0) {
-                                    Element detail = (Element) message.item(0);
-                                    Toast.makeText(MemberInfoEditActivity.this,
-                                            detail.getFirstChild().getNodeValue(), Toast.LENGTH_SHORT).show();
-                                    finish();
-                                }
+                                Element detail = (Element) message.item(0);
+                                Toast.makeText(MemberInfoEditActivity.this,
+                                        detail.getFirstChild().getNodeValue(), Toast.LENGTH_SHORT).show();
+                                finish();
                             }
                         }
                     } catch (ParserConfigurationException e) {
@@ -1175,7 +1171,7 @@ public class MemberInfoEditActivity extends Activity implements
             case REQUESTCODE_CAMERA:
                 Intent intent = new Intent(MemberInfoEditActivity.this, CropImage.class);
                 Bitmap bitmap;
-                String tempPath = "image-path";
+                String pathKey = "image-path";
                 String path;
 
                 if (imageUri == null) {
@@ -1202,10 +1198,10 @@ public class MemberInfoEditActivity extends Activity implements
                     }
 
                     path = file.getAbsolutePath();
-                    intent.putExtra(tempPath, path);
+                    intent.putExtra(pathKey, path);
                 } else {
                     path = imageUri.getPath();
-                    intent.putExtra(tempPath, path);
+                    intent.putExtra(pathKey, path);
                 }
 
                 intent.putExtra("scale", true);
@@ -1234,9 +1230,9 @@ public class MemberInfoEditActivity extends Activity implements
                                 }
 
                                 @Override
-                                public void onFinish(String url) {
+                                public void onFinish(String result) {
                                     // null when the upload failed before a reply; onFaild has told the user
-                                    if (url == null)
+                                    if (result == null)
                                         return;
                                     DocumentBuilderFactory domfac = DocumentBuilderFactory
                                             .newInstance();
@@ -1247,7 +1243,7 @@ public class MemberInfoEditActivity extends Activity implements
                                         Document doc = dombuilder
                                                 .parse(new InputSource(
                                                         new ByteArrayInputStream(
-                                                                url.getBytes("utf-8"))));
+                                                                result.getBytes("utf-8"))));
                                         Element root = doc.getDocumentElement();
                                         NodeList statusCode = root
                                                 .getElementsByTagName("statusCode");
@@ -1307,17 +1303,17 @@ public class MemberInfoEditActivity extends Activity implements
             switch (Integer.parseInt(o.field_type)) {
 
                 case 7:
-                    EditText mAddress = (EditText) mRegisterData.get(o).findViewById(R.id.input_string);
+                    EditText address = (EditText) mRegisterData.get(o).findViewById(R.id.input_string);
                     if (o.is_required.equals("1")) {
-                        if (mAddress.getText().toString().equals("")) {
+                        if (address.getText().toString().equals("")) {
                             return false;
                         } else {
-                            registerData.put(o.field_id, mAddress.getText()
+                            registerData.put(o.field_id, address.getText()
                                     .toString());
                         }
                     } else {
-                        if (!mAddress.getText().toString().equals("")) {
-                            registerData.put(o.field_id, mAddress.getText()
+                        if (!address.getText().toString().equals("")) {
+                            registerData.put(o.field_id, address.getText()
                                     .toString());
                         }
                     }
