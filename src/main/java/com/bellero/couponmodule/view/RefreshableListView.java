@@ -104,7 +104,7 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 		
 	}
 
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
 	public void onScroll(AbsListView view, int firstVisiableItem, int visibleItemCount,
@@ -137,8 +137,6 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 				// at most once until onRefreshComplete.
 				if( state != REFRESHING && state != LOADING){
 
-					int pre = state;
-					
 					if( state == PULL_To_REFRESH){
 						state = DONE;
 						changeHeaderViewByState();
@@ -176,8 +174,8 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 				
 					if(state == DONE){
 						setSelection(getAdapter().getCount());
-						// With a measured height of 60, the finger must travel at least 180 pixels
-						// up before the pull state begins.
+						// With a measured height of 60, a drag of 180 pixels or more enters the pull
+						// state here; the check below enters it on any upward drag.
 						if((startY - tempY)/RATIO >= headContentHeight && startY - tempY > 0){
 							state = PULL_To_REFRESH;
 							changeHeaderViewByState();
@@ -333,15 +331,15 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 		}
 		// Width is unspecified and height is exact only for a positive layout height, so the
 		// footer reports its content size before layout.
-		int width = ViewGroup.getChildMeasureSpec(0, 0, p.width);
-        int height;
+		int widthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
+        int heightSpec;
         int tempHeight = p.height;
         if (tempHeight > 0) {
-            height = MeasureSpec.makeMeasureSpec(tempHeight, MeasureSpec.EXACTLY);
+            heightSpec = MeasureSpec.makeMeasureSpec(tempHeight, MeasureSpec.EXACTLY);
         } else {
-            height = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+            heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         }
-        view.measure(width, height);
+        view.measure(widthSpec, heightSpec);
 	}
 
 	public void setAdapter(BaseAdapter adapter){
