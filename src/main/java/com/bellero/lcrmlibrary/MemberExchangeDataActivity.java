@@ -225,10 +225,10 @@ public class MemberExchangeDataActivity extends Activity implements OnClickListe
 							if(!mAreaObjs.isEmpty()) mAreaObjs.clear();
 							for(int i=0;i<itemList.getLength();i++){
 								Element item = (Element) itemList.item(i);
-								MapObject city = new MapObject();
+								MapObject area = new MapObject();
 								NodeList node = item.getChildNodes();
-								city.setDatas(node);
-								mAreaObjs.add(city);
+								area.setDatas(node);
+								mAreaObjs.add(area);
 							}
 							// The first area becomes the default selection, so smaid is set even
 							// if the user never opens the area dialog; a city with no areas has none.

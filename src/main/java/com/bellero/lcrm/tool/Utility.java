@@ -4,7 +4,7 @@ public class Utility {
 	private static final String API_KEY = "lcrm-android";
 
 	/**
-	 * The auth_id sent with every request.
+	 * The auth_id sent with the member server's requests.
 	 */
 	public static String getAPIKey() {
 		return API_KEY;

@@ -14,18 +14,18 @@ public class RealPathUtil {
 		if (!DocumentsContract.isDocumentUri(context, uri))
 			return getRealPathFromURI_API11to18(context, uri);
 		String id = DocumentsContract.getDocumentId(uri).split(":")[1];
-		return data(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID + "=?", new String[] { id });
+		return getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID + "=?", new String[] { id });
 	}
 
 	public static String getRealPathFromURI_API11to18(Context context, Uri uri) {
-		return data(context, uri, null, null);
+		return getDataColumn(context, uri, null, null);
 	}
 
 	public static String getRealPathFromURI_BelowAPI11(Context context, Uri uri) {
-		return data(context, uri, null, null);
+		return getDataColumn(context, uri, null, null);
 	}
 
-	private static String data(Context context, Uri uri, String selection, String[] selectionArgs) {
+	private static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
 		Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, selection, selectionArgs, null);
 		try {
 			return cursor.moveToFirst() ? cursor.getString(0) : null;

@@ -31,8 +31,8 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Base for a server request: subclasses build parameters in post or exchangePost and call one of
- * the HTTP helpers, which return the body or CONNECTION_ERROR.
+ * Base for a server request: subclasses build their parameters and, in post or exchangePost, call
+ * one of the HTTP helpers, which return the body or CONNECTION_ERROR.
  */
 public abstract class ConnectionEvent {
 	
@@ -90,11 +90,11 @@ public abstract class ConnectionEvent {
 		try {
 
 			
-			HttpGet httpPost = new HttpGet(getTimeURL());
+			HttpGet httpGet = new HttpGet(getTimeURL());
 			
 			BelleRoLog.d("bellero : bellero.http.url = " + getTimeURL());
 			
-			HttpResponse response = client.execute(httpPost);
+			HttpResponse response = client.execute(httpGet);
 
 			// Any status other than 200 or 500 is reported through the same error dialog as a lost
 			// connection.

@@ -58,7 +58,6 @@ public abstract class UploadEvent {
 	 */
 	public boolean startUpload(Context mContext,final List<NameValuePair> params, File file,String piceName) {
 		boolean result = false;
-		final String newName = piceName;
 	    String lastText = null;
 		if(params != null){
 			String uploadUrl = LCRMSession.getAPTHost();
@@ -103,7 +102,7 @@ public abstract class UploadEvent {
 	            mBuilder.append("Content-Type: multipart/form-data; charset=UTF-8" + end);
 	            // Unlike FileUploadModule, the filename comes from piceName rather than from the
 	            // file path.
-	            mBuilder.append("Content-Disposition: form-data; name=\"pic\"; filename=\""+ newName + "\"" + end);
+	            mBuilder.append("Content-Disposition: form-data; name=\"pic\"; filename=\""+ piceName + "\"" + end);
 	            mBuilder.append(end);
 	            byte[] head= mBuilder.toString().getBytes("UTF-8");
 	              

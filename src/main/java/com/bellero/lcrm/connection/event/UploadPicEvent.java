@@ -15,7 +15,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Uploads the member's photo with its m_id off the main thread and reports back on it; the file
- * part's name carries the m_id too.
+ * part's filename carries the m_id too.
  */
 public class UploadPicEvent extends UploadEvent {
 	private Context mContext;
