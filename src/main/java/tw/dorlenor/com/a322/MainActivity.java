@@ -251,15 +251,8 @@ public class MainActivity extends BaseActivity implements LocationListener {
 				Element ele = null;
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			    		
-				DocumentBuilder db = null;
-				
-					db = dbf.newDocumentBuilder();
-					byte[] bytes = ((String)msg.obj).getBytes("utf-8");
-		    	  
-					ByteArrayInputStream isXML = new ByteArrayInputStream(bytes);
-
-
-					Document doc = db.parse(new InputSource(isXML));
+					DocumentBuilder db = dbf.newDocumentBuilder();
+					Document doc = db.parse(new InputSource(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8"))));
 				Element root = doc.getDocumentElement();
 				
 				ele = ((Element) root.getElementsByTagName("get_account").item(0));
@@ -355,14 +348,8 @@ public class MainActivity extends BaseActivity implements LocationListener {
 					Element ele = null;
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			    		
-					DocumentBuilder db = null;
-					
-						db = dbf.newDocumentBuilder();
-						byte[] bytes = ((String)msg.obj).getBytes("utf-8");
-			    	  
-					ByteArrayInputStream isXML = new ByteArrayInputStream(bytes);
-
-					Document doc = db.parse(new InputSource(isXML));
+					DocumentBuilder db = dbf.newDocumentBuilder();
+					Document doc = db.parse(new InputSource(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8"))));
 					Element root = doc.getDocumentElement();
 					
 					NodeList eleList = root.getElementsByTagName("get_content_send_push_message");
